@@ -1,0 +1,85 @@
+package fr.zenberel.modules.common
+
+import android.content.Context
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import fr.zenberel.modules.common.config.Config
+import fr.zenberel.modules.common.model.item.Action
+import fr.zenberel.modules.common.model.item.BaseItem
+import fr.zenberel.modules.common.navigation.NavigationListener
+import fr.zenberel.modules.common.ui.TopBarConfig
+
+/**
+ * Base of every module screen: the common fragment arguments, the action bar it asks its host for,
+ * and the host calls (loading state, toasts, opening an item, closing).
+ */
+abstract class AbstractModuleFragment : Fragment() {
+
+    @JvmField
+    var sourceId: Long = 0
+
+    @JvmField
+    var overrideTitle: String? = null
+
+    @JvmField
+    var topImage: String? = null
+
+    @JvmField
+    var moduleMessage: LocalizedString? = null
+
+    @JvmField
+    var isCustomizable: Boolean = false
+
+    @JvmField
+    var analytics: String? = null
+
+    @JvmField
+    var themeId: Int = 0
+
+    @JvmField
+    protected val topBarConfig = TopBarConfig()
+
+    private val navigationListener: NavigationListener?
+        get() = activity as? NavigationListener
+
+    override fun onResume() {
+        super.onResume()
+        setupTopBarConfig(requireContext())
+        requestNavigationBarsUpdate()
+    }
+
+    /** Fills the bar from the arguments: the title given, else the source's name. */
+    open fun setupTopBarConfig(context: Context) {
+        topBarConfig.title = overrideTitle
+            ?: Config.getInstance().getSources().firstOrNull { it.id == sourceId }?.name
+        topBarConfig.setLogo(null)
+    }
+
+    fun requestNavigationBarsUpdate() {
+        navigationListener?.updateNavigationBars(topBarConfig)
+    }
+
+    /** True when this screen handled back itself; the host then pops nothing. */
+    open fun onBackPressed(): Boolean = false
+
+    fun removeFragment(requiredBackStackEntryCount: Int = 1) {
+        navigationListener?.removeFragment(requiredBackStackEntryCount)
+    }
+
+    protected open fun setLoadingState(active: Boolean) {
+        navigationListener?.setLoading(active)
+    }
+
+    protected open fun showToast(message: String?, duration: Int) {
+        Toast.makeText(requireContext(), message, duration).show()
+    }
+
+    /** Closes [removeFragmentCount] screens, then opens the screen of [baseItem]. */
+    open fun redirectDataModel(baseItem: BaseItem?, removeFragmentCount: Int, action: Action?) {
+        val host = activity ?: return
+        if (removeFragmentCount > 0) {
+            removeFragment(removeFragmentCount)
+        }
+        Config.getInstance().getDataModelUi(host, baseItem, action)?.let { Config.showUi(host, it) }
+    }
+}
