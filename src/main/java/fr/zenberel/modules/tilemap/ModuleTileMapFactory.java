@@ -3,6 +3,7 @@ package fr.zenberel.modules.tilemap;
 import android.content.Context;
 
 import fr.zenberel.components.runwaymap.core.model.MapData;
+import fr.zenberel.components.runwaymap.core.model.MapPathNodeItem;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.config.Source;
@@ -20,8 +21,8 @@ public class ModuleTileMapFactory extends BaseModuleFactory {
 
     @Override
     public FragmentBuilder<?, ? extends AbstractModuleFragment> buildFragmentBuilder(final Context context, final Source module) {
-        // Only the map data is passed here. With no nodeItems argument, the fragment falls back to
-        // an empty list and draws no path.
-        return TileMapFragment_.builder().mapData(MapData.parse(module));
+        // The map data and the path nodes that the module's source holds; with no path in the
+        // source, the list is empty and the fragment draws no path.
+        return TileMapFragment_.builder().mapData(MapData.parse(module)).nodeItems(MapPathNodeItem.parse(module));
     }
 }

@@ -22,6 +22,7 @@ import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Module;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.navigation.NavigationListener;
+import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
 
 /**
  * The app's modules: the sources read from the modules file shipped with the app, and one factory per
@@ -46,6 +47,7 @@ public class Config {
     /** Registers one factory per module type that has one. */
     public void registerFactories() {
         factories.clear();
+        factories.add(new ModuleTileMapFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {

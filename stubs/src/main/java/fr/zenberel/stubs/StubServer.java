@@ -1,0 +1,93 @@
+package fr.zenberel.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's servers (the content API under the root URL), on this machine: a JDK
+ * HttpServer whose endpoints answer from their input, keeping state in memory. The README's server
+ * setting points the app's URLs at it.
+ * <ul>
+ * <li>GET .../maps/{id}/tiles/{col}_{row}.png: a plain placeholder tile, checkered by its place.</li>
+ * </ul>
+ */
+public final class StubServer {
+
+    static final int TILE_SIZE = 256;
+    private static final Pattern TILE = Pattern.compile(".*/maps/(\\d+)/tiles/(\\d+)_(\\d+)\\.png");
+
+    private final HttpServer server;
+
+    /** Port 0 takes a free one. */
+    public StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public StubServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The value of the app's server setting that points it here. */
+    public String getUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Matcher tile = TILE.matcher(exchange.getRequestURI().getPath());
+            if ("GET".equals(exchange.getRequestMethod()) && tile.matches()) {
+                send(exchange, 200, "image/png", tile(Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else {
+                send(exchange, 404, "text/plain", "Not found".getBytes());
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static byte[] tile(int col, int row) throws IOException {
+        BufferedImage image = new BufferedImage(TILE_SIZE, TILE_SIZE, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor((col + row) % 2 == 0 ? new Color(0xE3F2FD) : new Color(0xC8E6C9));
+        graphics.fillRect(0, 0, TILE_SIZE, TILE_SIZE);
+        graphics.setColor(new Color(0x90A4AE));
+        graphics.drawRect(0, 0, TILE_SIZE - 1, TILE_SIZE - 1);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream output = exchange.getResponseBody()) {
+            output.write(body);
+        }
+    }
+
+    /** Runs the server on the port given (8080 by default) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        System.out.println("Stub server at " + server.getUrl());
+    }
+}
