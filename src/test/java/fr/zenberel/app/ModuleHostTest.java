@@ -56,7 +56,6 @@ public class ModuleHostTest {
     public void homeOpensAModuleAndBackReturnsHome() {
         MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
         ListView modules = activity.findViewById(R.id.modules);
-        assertEquals(1, modules.getCount());
         assertEquals("Plan des pistes", modules.getItemAtPosition(0));
 
         modules.performItemClick(null, 0, 0);

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import fr.zenberel.modules.augmentedreality.ModuleAugmentedRealityFactory;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.model.item.Action;
@@ -48,6 +49,7 @@ public class Config {
     public void registerFactories() {
         factories.clear();
         factories.add(new ModuleTileMapFactory());
+        factories.add(new ModuleAugmentedRealityFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {
