@@ -43,7 +43,7 @@ aapt package -f -m --auto-add-overlay -I "$framework" -M "$root/src/main/Android
   --extra-packages "$(echo $packages | tr ' ' ':')" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 core_r="$t/generated-sources/r/androidx/core/R.java"
 if [ -f "$core_r" ] && ! grep -q ColorStateListItem_android_lStar "$core_r"; then
-  sed -i 's/\(public static \(final \)\?int ColorStateListItem_lStar\)=\([^;]*\);/&\n        public static final int ColorStateListItem_android_lStar=\3;/' "$core_r"
+  sed -i 's/\(public static final int ColorStateListItem_lStar\) = \([0-9]*\);/&\n        public static final int ColorStateListItem_android_lStar = \2;/' "$core_r"
 fi
 mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,7 +1,12 @@
 package fr.zenberel.modules.common
 
 import android.content.Context
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.model.item.Action
@@ -42,10 +47,19 @@ abstract class AbstractModuleFragment : Fragment() {
     private val navigationListener: NavigationListener?
         get() = activity as? NavigationListener
 
+    /** Inflates the layout in the theme given as argument, if any. */
+    fun inflateViewWithTheme(inflater: LayoutInflater, container: ViewGroup?, @LayoutRes layout: Int): View {
+        val themed = if (themeId != 0) inflater.cloneInContext(ContextThemeWrapper(inflater.context, themeId)) else inflater
+        return themed.inflate(layout, container, false)
+    }
+
+    /** A module screen draws the bars; a screen nested in another (a tab, a panel) leaves them. */
     override fun onResume() {
         super.onResume()
-        setupTopBarConfig(requireContext())
-        requestNavigationBarsUpdate()
+        if (parentFragment == null) {
+            setupTopBarConfig(requireContext())
+            requestNavigationBarsUpdate()
+        }
     }
 
     /** Fills the bar from the arguments: the title given, else the source's name. */

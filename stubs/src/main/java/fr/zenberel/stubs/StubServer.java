@@ -1,5 +1,8 @@
 package fr.zenberel.stubs;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,9 +11,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,19 +30,35 @@ import javax.imageio.ImageIO;
  * setting points the app's URLs at it.
  * <ul>
  * <li>GET .../maps/{id}/tiles/{col}_{row}.png: a plain placeholder tile, checkered by its place.</li>
+ * <li>GET .../mountainweather/{sourceId}: the weather it holds for that source (mountainweather.json
+ * at start, or as set), dated from today: today, the next days, the last snowfall, the update time.</li>
  * </ul>
  */
 public final class StubServer {
 
     static final int TILE_SIZE = 256;
     private static final Pattern TILE = Pattern.compile(".*/maps/(\\d+)/tiles/(\\d+)_(\\d+)\\.png");
+    private static final Pattern WEATHER = Pattern.compile(".*/mountainweather/(\\d+)");
+    private static final long DAY_MS = 24 * 3600 * 1000L;
 
     private final HttpServer server;
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final Map<Long, JsonNode> weathers = new ConcurrentHashMap<>();
+    private long weatherUpdate = System.currentTimeMillis();
 
     /** Port 0 takes a free one. */
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        try (InputStream input = StubServer.class.getResourceAsStream("mountainweather.json")) {
+            mapper.readTree(input).fields().forEachRemaining(entry -> weathers.put(Long.parseLong(entry.getKey()), entry.getValue()));
+        }
+    }
+
+    /** Holds that weather (JSON as mountainweather.json gives one source's) for the source from now on. */
+    public void setWeather(long sourceId, String json) throws IOException {
+        weathers.put(sourceId, mapper.readTree(json));
+        weatherUpdate = System.currentTimeMillis();
     }
 
     public StubServer start() {
@@ -53,15 +77,40 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Matcher tile = TILE.matcher(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Matcher tile = TILE.matcher(path);
+            Matcher weather = WEATHER.matcher(path);
             if ("GET".equals(exchange.getRequestMethod()) && tile.matches()) {
                 send(exchange, 200, "image/png", tile(Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else if ("GET".equals(exchange.getRequestMethod()) && weather.matches() && weathers.containsKey(Long.parseLong(weather.group(1)))) {
+                send(exchange, 200, "application/json", mapper.writeValueAsBytes(datedWeather(weathers.get(Long.parseLong(weather.group(1))))));
             } else {
                 send(exchange, 404, "text/plain", "Not found".getBytes());
             }
         } finally {
             exchange.close();
         }
+    }
+
+    /** The weather with its dates: today's midnight, the days after, and the update time. */
+    private JsonNode datedWeather(JsonNode held) {
+        ObjectNode weather = held.deepCopy();
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (JsonNode area : weather.withArray("areas")) {
+            ObjectNode areaNode = (ObjectNode) area;
+            areaNode.put("lastModified", weatherUpdate);
+            if (areaNode.has("lastSnowFallDaysAgo")) {
+                areaNode.put("lastSnowFallDate", today - areaNode.remove("lastSnowFallDaysAgo").asLong() * DAY_MS);
+            }
+            if (areaNode.get("today") instanceof ObjectNode) {
+                ((ObjectNode) areaNode.get("today")).put("date", today).put("lastModified", weatherUpdate);
+            }
+            int day = 1;
+            for (JsonNode future : areaNode.withArray("futureDays")) {
+                ((ObjectNode) future).put("date", today + day++ * DAY_MS).put("lastModified", weatherUpdate);
+            }
+        }
+        return weather;
     }
 
     static byte[] tile(int col, int row) throws IOException {

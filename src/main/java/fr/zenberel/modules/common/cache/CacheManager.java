@@ -1,6 +1,8 @@
 package fr.zenberel.modules.common.cache;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -39,6 +41,31 @@ public class CacheManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS cache");
         onCreate(db);
+    }
+
+    /** The value kept for the key with its expiry time (ms), or null. */
+    public Entry read(String key) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT value, expiration FROM cache WHERE key = ?", new String[] {key})) {
+            return cursor.moveToFirst() ? new Entry(cursor.getString(0), cursor.getLong(1)) : null;
+        }
+    }
+
+    public void write(String key, String value, long expiration) {
+        ContentValues values = new ContentValues();
+        values.put("key", key);
+        values.put("value", value);
+        values.put("expiration", expiration);
+        getWritableDatabase().insertWithOnConflict("cache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static final class Entry {
+        public final String value;
+        public final long expiration;
+
+        Entry(String value, long expiration) {
+            this.value = value;
+            this.expiration = expiration;
+        }
     }
 
     public void closeDb() {

@@ -23,6 +23,7 @@ import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Module;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.navigation.NavigationListener;
+import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
 
 /**
@@ -50,6 +51,7 @@ public class Config {
         factories.clear();
         factories.add(new ModuleTileMapFactory());
         factories.add(new ModuleAugmentedRealityFactory());
+        factories.add(new ModuleMountainWeatherFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {

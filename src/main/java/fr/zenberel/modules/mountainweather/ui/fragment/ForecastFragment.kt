@@ -14,7 +14,7 @@ import fr.zenberel.modules.mountainweather.R
 import fr.zenberel.modules.mountainweather.core.model.MountainWeather
 import fr.zenberel.modules.mountainweather.core.model.MountainWeatherArea
 import fr.zenberel.modules.mountainweather.ui.adapter.ForecastAmPmAdapter
-import kotlin.math.rint
+import java.lang.Math.rint
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.ViewById
 

@@ -61,7 +61,7 @@ open class SnowFragment : AbstractModuleFragment() {
     }
 
     @AfterViews
-    internal fun afterViews() {
+    fun afterViews() {
         scrollView.setScrollBarSize(0)
         buttons = ArrayList()
 

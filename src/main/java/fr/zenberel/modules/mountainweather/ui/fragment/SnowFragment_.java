@@ -131,7 +131,7 @@ public final class SnowFragment_
         horizontalBar = ((View) hasViews.internalFindViewById(fr.zenberel.modules.mountainweather.R.id.horizontalBar));
         bottomRow = ((ViewGroup) hasViews.internalFindViewById(fr.zenberel.modules.mountainweather.R.id.bottomRow));
         lastUpdate = ((AppCompatTextView) hasViews.internalFindViewById(fr.zenberel.modules.mountainweather.R.id.last_update));
-        afterViews$ModuleMountainWeather_release();
+        afterViews();
     }
 
     /**

@@ -1,0 +1,23 @@
+package fr.zenberel.modules.common.utils;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
+/**
+ * Dates shown to the user, in the short style of the current locale.
+ */
+public final class DateUtils {
+
+    private DateUtils() {
+    }
+
+    /** Empty for no date. */
+    public static String formatShortDateTime(DateTime date) {
+        return date == null ? "" : DateTimeFormat.shortDateTime().print(date);
+    }
+
+    /** Empty for no date. */
+    public static String formatShortDate(DateTime date) {
+        return date == null ? "" : DateTimeFormat.shortDate().print(date);
+    }
+}
