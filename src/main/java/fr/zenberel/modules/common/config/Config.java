@@ -24,6 +24,7 @@ import fr.zenberel.modules.common.model.item.Module;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.navigation.NavigationListener;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
+import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
 
 /**
@@ -52,6 +53,7 @@ public class Config {
         factories.add(new ModuleTileMapFactory());
         factories.add(new ModuleAugmentedRealityFactory());
         factories.add(new ModuleMountainWeatherFactory());
+        factories.add(new ModulePhotosFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {
