@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
  * <li>GET .../maps/{id}/tiles/{col}_{row}.png: a plain placeholder tile, checkered by its place.</li>
  * <li>GET .../mountainweather/{sourceId}: the weather it holds for that source (mountainweather.json
  * at start, or as set), dated from today: today, the next days, the last snowfall, the update time.</li>
+ * <li>.../api/{area}/...: the SkiPlus server (SkiPlusStub).</li>
  * </ul>
  */
 public final class StubServer {
@@ -42,6 +43,7 @@ public final class StubServer {
     private static final long DAY_MS = 24 * 3600 * 1000L;
 
     private final HttpServer server;
+    private final SkiPlusStub skiPlus = new SkiPlusStub();
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<Long, JsonNode> weathers = new ConcurrentHashMap<>();
     private long weatherUpdate = System.currentTimeMillis();
@@ -50,9 +52,15 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/api/", skiPlus::handle);
         try (InputStream input = StubServer.class.getResourceAsStream("mountainweather.json")) {
             mapper.readTree(input).fields().forEachRemaining(entry -> weathers.put(Long.parseLong(entry.getKey()), entry.getValue()));
         }
+    }
+
+    /** The SkiPlus server's part. */
+    public SkiPlusStub getSkiPlus() {
+        return skiPlus;
     }
 
     /** Holds that weather (JSON as mountainweather.json gives one source's) for the source from now on. */

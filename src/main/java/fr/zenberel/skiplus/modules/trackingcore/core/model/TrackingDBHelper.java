@@ -117,7 +117,7 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
 
                 // The table was recreated empty, so the stored station timestamp is reset to 0
                 // along with it.
-                StationHelper.setTimestamp(0, mContext);
+                ConfigHelper.getInstance(mContext).setTimestampForStation(0L);
             }
             if (oldVersion < 3) {
                 TableUtils.dropTable(connectionSource, Badge.class, true);
@@ -129,8 +129,8 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, BadgeChallenge.class);
 
                 // Badge and challenge timestamps are reset together with their rebuilt tables.
-                BadgeHelper.setTimestamp(0, mContext);
-                ChallengeHelper.setTimestamp(0, mContext);
+                ConfigHelper.getInstance(mContext).setTimestampForBadge(0L);
+                ConfigHelper.getInstance(mContext).setTimestampForChallenge(0L);
             }
             if (oldVersion < 4) {
                 TableUtils.dropTable(connectionSource, Station.class, true);
@@ -145,9 +145,9 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, ChallengeChallenge.class);
                 TableUtils.createTable(connectionSource, BadgeChallenge.class);
 
-                StationHelper.setTimestamp(0, mContext);
-                BadgeHelper.setTimestamp(0, mContext);
-                ChallengeHelper.setTimestamp(0, mContext);
+                ConfigHelper.getInstance(mContext).setTimestampForStation(0L);
+                ConfigHelper.getInstance(mContext).setTimestampForBadge(0L);
+                ConfigHelper.getInstance(mContext).setTimestampForChallenge(0L);
             }
 
             // When the version 4 step has just rebuilt these tables from the current classes, the
@@ -172,12 +172,15 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
             }
 
             if (oldVersion < 7) {
-                addColumn(database, connectionSource, Station.class, "openTime", "integer");
-                addColumn(database, connectionSource, Station.class, "closeTime", "integer");
+                // A station table rebuilt by an earlier step already has the columns.
+                if (!isColumnExist(database, connectionSource, Station.class, "openTime")) {
+                    addColumn(database, connectionSource, Station.class, "openTime", "integer");
+                    addColumn(database, connectionSource, Station.class, "closeTime", "integer");
+                }
             }
 
             if (oldVersion < 8) {
-                StationHelper.setTimestamp(0, mContext);
+                ConfigHelper.getInstance(mContext).setTimestampForStation(0L);
             }
         } catch (SQLException e) {
             Logger.warn("Unable to upgrade database from version " + oldVersion + " to new " + newVersion, e);
