@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
  * <li>GET .../mountainweather/{sourceId}: the weather it holds for that source (mountainweather.json
  * at start, or as set), dated from today: today, the next days, the last snowfall, the update time.</li>
  * <li>.../api/{area}/...: the SkiPlus server (SkiPlusStub).</li>
+ * <li>POST .../analyse and .../runs.php: the ski sensor's servers (SkimeterStub).</li>
  * </ul>
  */
 public final class StubServer {
@@ -44,6 +45,7 @@ public final class StubServer {
 
     private final HttpServer server;
     private final SkiPlusStub skiPlus = new SkiPlusStub();
+    private final SkimeterStub skimeter = new SkimeterStub();
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<Long, JsonNode> weathers = new ConcurrentHashMap<>();
     private long weatherUpdate = System.currentTimeMillis();
@@ -56,6 +58,11 @@ public final class StubServer {
         try (InputStream input = StubServer.class.getResourceAsStream("mountainweather.json")) {
             mapper.readTree(input).fields().forEachRemaining(entry -> weathers.put(Long.parseLong(entry.getKey()), entry.getValue()));
         }
+    }
+
+    /** The ski sensor's servers' part. */
+    public SkimeterStub getSkimeter() {
+        return skimeter;
     }
 
     /** The SkiPlus server's part. */
@@ -90,6 +97,11 @@ public final class StubServer {
             Matcher weather = WEATHER.matcher(path);
             if ("GET".equals(exchange.getRequestMethod()) && tile.matches()) {
                 send(exchange, 200, "image/png", tile(Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/analyse")) {
+                send(exchange, 200, "application/protobuf", SkimeterStub.analyse(exchange.getRequestBody().readAllBytes()));
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/runs.php")) {
+                skimeter.storeRuns(exchange.getRequestBody().readAllBytes());
+                send(exchange, 200, "application/json", "{\"status\":\"ok\"}".getBytes());
             } else if ("GET".equals(exchange.getRequestMethod()) && weather.matches() && weathers.containsKey(Long.parseLong(weather.group(1)))) {
                 send(exchange, 200, "application/json", mapper.writeValueAsBytes(datedWeather(weathers.get(Long.parseLong(weather.group(1))))));
             } else {

@@ -15,7 +15,7 @@ class RossignolViewModel(
 ) : AndroidViewModel(application) {
 
     private val repository: SkiRepository = SkiRepository(application)
-    val skis: LiveData<List<Ski>> = repository.skisLiveData
+    val skis: LiveData<List<Ski>> = repository.getSkisLiveData()
 
     private val _selectedSki = MutableLiveData<SelectedSki?>(null)
     val selectedSki: LiveData<SelectedSki?> = _selectedSki

@@ -50,7 +50,7 @@ class SkimeterService : Service(),
 
         fun shouldRequestBluetoothScanPermission(context: Context): Boolean {
             // Asks only when a ski exists, since without one the service stops anyway.
-            return SkiRepository(context).skis.isNotEmpty() && !SkiSensorManager.checkBleScanPermission(context)
+            return SkiRepository(context).getSkis().isNotEmpty() && !SkiSensorManager.checkBleScanPermission(context)
         }
     }
 
@@ -95,7 +95,7 @@ class SkimeterService : Service(),
         downhillRepository = DownhillRepository(this)
         bleLogRepository = BleLogRepository(this)
 
-        ski = skiRepository.skis.firstOrNull()
+        ski = skiRepository.getSkis().firstOrNull()
 
         // Managers are built before the early returns below because stopSelf leads to onDestroy,
         // which calls stop() on each one; an unset lateinit would throw there.
@@ -226,7 +226,7 @@ class SkimeterService : Service(),
             BleLog(
                 timestamp = skiData.timestamp,
                 time = skiData.time,
-                intCount = skiData.count,
+                count = skiData.count,
                 rssi = rssi
             )
         )

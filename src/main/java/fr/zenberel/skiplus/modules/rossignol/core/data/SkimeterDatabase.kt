@@ -5,6 +5,8 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import fr.zenberel.skiplus.modules.rossignol.core.data.converter.LocalDateConverter
 
 import fr.zenberel.skiplus.modules.rossignol.core.data.dao.BleLogDao
 import fr.zenberel.skiplus.modules.rossignol.core.data.dao.DayDao
@@ -12,11 +14,11 @@ import fr.zenberel.skiplus.modules.rossignol.core.data.dao.DownhillDao
 import fr.zenberel.skiplus.modules.rossignol.core.data.dao.RunDao
 import fr.zenberel.skiplus.modules.rossignol.core.data.dao.SessionDao
 import fr.zenberel.skiplus.modules.rossignol.core.data.dao.SkiDao
-import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.BleLogEntity
-import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.DayWrapper
+import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.BleLog
+import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Day
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Downhill
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Run
-import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.SessionWrapper
+import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Session
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Ski
 
 /**
@@ -28,14 +30,15 @@ import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Ski
         Run.Analysed::class,
         Run.NotAnalysed::class,
         Downhill::class,
-        BleLogEntity::class,
-        DayWrapper::class,
-        SessionWrapper::class,
+        BleLog::class,
+        Day::class,
+        Session::class,
         Ski::class
     ],
     version = 52,
     exportSchema = false
 )
+@TypeConverters(LocalDateConverter::class)
 abstract class SkimeterDatabase : RoomDatabase() {
 
     abstract fun runDao(): RunDao

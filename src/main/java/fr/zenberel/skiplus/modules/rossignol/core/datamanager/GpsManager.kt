@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 
-internal class GpsManager(
+class GpsManager(
     val context: Context,
     val listener: OnLocationListener
 ) {

@@ -9,7 +9,7 @@ import android.os.SystemClock
 
 import java.util.concurrent.TimeUnit
 
-internal class GyroscopeManager(
+class GyroscopeManager(
     val context: Context,
     val listener: OnMeasureListener
 ) {

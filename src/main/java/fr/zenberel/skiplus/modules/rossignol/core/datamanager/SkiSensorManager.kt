@@ -27,7 +27,7 @@ private const val cAlpineSkiIdSize = 8
 private const val cAlpineBleMeasurementPosition = 14
 private const val cAlpineBleMeasurementSize = 4
 
-internal class SkiSensorManager(
+class SkiSensorManager(
     val context: Context,
     val listener: OnDataListener
 ) {

@@ -69,9 +69,9 @@ object SkiScanner : NfcAdapter.ReaderCallback {
             ?.let { record ->
               // notify the listeners of the discovered ski
               val ski = Ski(
-                tagUid = getTagUid(tag),
-                modelReference = getSkiModelReference(record),
-                lengthInCm = getSkiSize(record),
+                id = getTagUid(tag),
+                model = getSkiModelReference(record),
+                size = getSkiSize(record),
                 hardwareVersion = getHardwareVersion(record),
                 softwareVersion = getSoftwareVersion(record)
               )

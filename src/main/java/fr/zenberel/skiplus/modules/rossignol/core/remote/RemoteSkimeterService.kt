@@ -1,5 +1,6 @@
 package fr.zenberel.skiplus.modules.rossignol.core.remote
 
+import fr.zenberel.modules.common.rest.ServerSetting
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -16,7 +17,7 @@ interface RemoteSkimeterService {
     var BASE_URL = "https://analysis.example/skimeter-services/"
     // No converter is registered, so bodies stay raw bytes. BASE_URL is read only when create()
     // runs.
-    fun create() = Retrofit.Builder().baseUrl(BASE_URL).build()
+    fun create() = Retrofit.Builder().baseUrl(ServerSetting.url(BASE_URL)).build()
       .create(RemoteSkimeterService::class.java)
   }
 }

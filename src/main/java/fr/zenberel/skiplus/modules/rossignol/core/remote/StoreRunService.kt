@@ -1,5 +1,6 @@
 package fr.zenberel.skiplus.modules.rossignol.core.remote
 
+import fr.zenberel.modules.common.rest.ServerSetting
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.dto.RunDto
 
 import okhttp3.ResponseBody
@@ -20,6 +21,6 @@ interface StoreRunService {
     // later changes don't reach existing services.
     fun create() = Retrofit.Builder()
       .addConverterFactory(JacksonConverterFactory.create())
-      .baseUrl(BASE_URL).build().create(StoreRunService::class.java)
+      .baseUrl(ServerSetting.url(BASE_URL)).build().create(StoreRunService::class.java)
   }
 }

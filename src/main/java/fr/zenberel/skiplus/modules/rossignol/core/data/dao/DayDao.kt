@@ -3,6 +3,7 @@ package fr.zenberel.skiplus.modules.rossignol.core.data.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Day
 import org.joda.time.LocalDate
@@ -19,6 +20,6 @@ interface DayDao {
     @Query("SELECT * FROM day WHERE date <= :date ORDER BY date DESC")
     fun getDaysBefore(date: LocalDate): List<Day>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(day: Day)
 }

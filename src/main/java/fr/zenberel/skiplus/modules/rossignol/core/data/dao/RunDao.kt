@@ -3,6 +3,7 @@ package fr.zenberel.skiplus.modules.rossignol.core.data.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Run
 
@@ -12,39 +13,39 @@ interface RunDao {
     /**
      * Inclusive bounds; analysed and not-analysed runs live in separate tables.
      */
-    @Query("SELECT * FROM run_analysed WHERE startedAtTimestamp >= :start AND startedAtTimestamp <= :end")
+    @Query("SELECT * FROM analysed_run WHERE startTimestamp BETWEEN :start AND :end order by startTimestamp desc")
     fun getAnalysedRunsBetween(start: Long, end: Long): LiveData<List<Run.Analysed>>
 
-    @Query("SELECT * FROM run_analysed")
+    @Query("select * from analysed_run")
     fun getAnalysedRuns(): LiveData<List<Run.Analysed>>
 
     /**
      * Rows still marked sent = 0. Returns a plain list, so the call blocks its thread.
      */
-    @Query("SELECT * FROM run_analysed WHERE sent = 0")
+    @Query("select * from analysed_run where sendToServer = 0 AND score IS NOT NULL")
     fun getRunToSend(): List<Run.Analysed>
 
-    @Query("SELECT * FROM run_not_analysed WHERE startedAtTimestamp >= :start AND startedAtTimestamp <= :end")
+    @Query("SELECT * FROM not_analysed_run WHERE startTimestamp BETWEEN :start AND :end order by startTimestamp desc")
     fun getNotAnalysedRunsBetween(start: Long, end: Long): LiveData<List<Run.NotAnalysed>>
 
-    @Query("SELECT * FROM run_not_analysed")
+    @Query("select * from not_analysed_run")
     fun getNotAnalysedRuns(): LiveData<List<Run.NotAnalysed>>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(run: Run.Analysed)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(run: Run.NotAnalysed)
 
     /**
-     * Matches on runSessionId, so every analysed run of that session is removed.
+     * Matches on startTimestamp, so every analysed run starting at that time is removed.
      */
-    @Query("DELETE FROM run_analysed WHERE runSessionId = :timestamp")
+    @Query("delete from analysed_run where startTimestamp = :timestamp")
     fun deleteAnalysedRun(timestamp: Long)
 
     /**
      * Removes by row id from the not-analysed table only.
      */
-    @Query("DELETE FROM run_not_analysed WHERE id = :runId")
+    @Query("delete from not_analysed_run where id = :runId")
     fun deleteNotAnalysedRun(runId: Long)
 }

@@ -3,6 +3,7 @@ package fr.zenberel.skiplus.modules.rossignol.core.data.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Session
 
@@ -12,9 +13,9 @@ interface SessionDao {
     /**
      * Latest session by start time; emits null while the table is empty.
      */
-    @Query("SELECT * FROM session ORDER BY startedAtTimestamp DESC LIMIT 1")
+    @Query("SELECT * FROM session ORDER BY startTimestamp DESC LIMIT 1")
     fun getCurrent(): LiveData<Session?>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(session: Session)
 }

@@ -1,5 +1,7 @@
 package fr.zenberel.skiplus.modules.rossignol.core.data.model.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.Level
 
 /**
@@ -14,7 +16,9 @@ sealed class Run(
     open val startAltitude: Float,
     open val endAltitude: Float,
 ) {
+    @Entity(tableName = "not_analysed_run")
     data class NotAnalysed(
+        @PrimaryKey(autoGenerate = true)
         override val id: Long = 0,
         override val startTimestamp: Long,
         override val endTimestamp: Long,
@@ -29,7 +33,9 @@ sealed class Run(
      * Metrics are var and part of data-class equals/hashCode, so mutating one changes the hash of
      * a run already held in a hash-based set or map.
      */
+    @Entity(tableName = "analysed_run")
     data class Analysed(
+        @PrimaryKey(autoGenerate = true)
         override val id: Long = 0,
         override val startTimestamp: Long,
         override val endTimestamp: Long,
