@@ -26,6 +26,7 @@ import fr.zenberel.modules.common.navigation.NavigationListener;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
+import fr.zenberel.skiplus.modules.rossignol.ModuleSkiPlusRossignolFactory;
 
 /**
  * The app's modules: the sources read from the modules file shipped with the app, and one factory per
@@ -54,6 +55,7 @@ public class Config {
         factories.add(new ModuleAugmentedRealityFactory());
         factories.add(new ModuleMountainWeatherFactory());
         factories.add(new ModulePhotosFactory());
+        factories.add(new ModuleSkiPlusRossignolFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {

@@ -1,6 +1,7 @@
 package fr.zenberel.modules.common.utils;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -19,5 +20,13 @@ public final class DateUtils {
     /** Empty for no date. */
     public static String formatShortDate(DateTime date) {
         return date == null ? "" : DateTimeFormat.shortDate().print(date);
+    }
+
+    public static String formatShortTime(LocalTime time) {
+        return DateTimeFormat.shortTime().print(time);
+    }
+
+    public static String formatShortTime(DateTime time) {
+        return DateTimeFormat.shortTime().print(time);
     }
 }

@@ -2,6 +2,8 @@ package fr.zenberel.modules.common.utils;
 
 import android.content.Context;
 
+import android.content.DialogInterface;
+
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -19,5 +21,17 @@ public final class DialogUtils {
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .show();
+    }
+
+    /** A question with OK and cancel; title 0 for none. Show it with show(). */
+    public static AlertDialog confirmDialog(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener positive) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+            .setMessage(messageRes)
+            .setPositiveButton(android.R.string.ok, positive)
+            .setNegativeButton(android.R.string.cancel, null);
+        if (titleRes != 0) {
+            builder.setTitle(titleRes);
+        }
+        return builder.create();
     }
 }

@@ -81,8 +81,8 @@ class DownhillListAdapter : RecyclerView.Adapter<DownhillListAdapter.ViewHolder>
         holder.binding.level.text = downhillDetails.majorityLevel.getTitle(context)
         // The score is rounded up for display, so 72.1 shows "73" and 72.0 shows "72".
         holder.binding.score.text = ceil(downhillDetails.averageScore).toInt().toString()
-        holder.binding.scoreBar.setProgress(downhillDetails.scoreProgress)
-        holder.binding.scoreBar.setBarColor(downhillDetails.majorityLevel.getColor(context))
+        holder.binding.scoreBar.progress = downhillDetails.scoreProgress
+        holder.binding.scoreBar.barColor = downhillDetails.majorityLevel.getColor(context)
 
         // Both branches must be set because holders are recycled. GONE also keeps non-best rows
         // from reserving space for the indicator.

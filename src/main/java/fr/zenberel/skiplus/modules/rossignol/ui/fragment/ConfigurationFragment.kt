@@ -56,7 +56,7 @@ open class ConfigurationFragment : AbstractModuleFragment() {
 
         // The nested NavHostFragment owns this module's own back stack, and back presses pop that
         // stack.
-        navController = (binding.navHostFragment.fragment as NavHostFragment).navController
+        navController = binding.navHostFragment.getFragment<NavHostFragment>().navController
 
         // The title follows the current destination. Scan and ski detail get their own title with
         // no logo, and every other destination restores the module title and logo.

@@ -77,8 +77,8 @@ open class DayDetailsFragment : AbstractModuleFragment(), RunListAdapter.OnClick
 
         with(binding.dayDetailsCard) {
             setDate(date)
-            setDetailBtnVisible(false)
-            setHeaderVisible(false)
+            isDetailBtnVisible = false
+            isHeaderVisible = false
         }
 
         runListAdapter = RunListAdapter(this)
@@ -114,7 +114,7 @@ open class DayDetailsFragment : AbstractModuleFragment(), RunListAdapter.OnClick
                     result.size
                 )
                 binding.downhillList.visibility = View.VISIBLE
-                downhillListAdapter.setDownhillsDetails(result)
+                downhillListAdapter.downhillsDetails = result
             }
         }
 
@@ -133,7 +133,7 @@ open class DayDetailsFragment : AbstractModuleFragment(), RunListAdapter.OnClick
                 if (runs.isNotEmpty()) {
                     binding.runsTitle.visibility = View.VISIBLE
                     binding.runList.visibility = View.VISIBLE
-                    runListAdapter.setRuns(runs)
+                    runListAdapter.runs = runs
                 }
             }
         }

@@ -186,7 +186,7 @@ class ScanFragment : Fragment(), SkiScanner.OnSkiDiscoveredListener {
      * Stores the scanned Ski in the shared view model and navigates back
      */
     private fun openSkiDetailFragment(ski: Ski) {
-        model.scannedSki = ski
+        model.setScannedSki(ski)
 
         findNavController().navigateUp()
     }

@@ -79,7 +79,7 @@ class SkiListFragment : Fragment() {
             } else {
                 binding.empty.visibility = View.GONE
                 binding.skis.visibility = View.VISIBLE
-                adapter.setSkis(skis)
+                adapter.skis = skis
             }
         }
 
@@ -100,7 +100,7 @@ class SkiListFragment : Fragment() {
 
     private fun editSki(ski: Ski) {
         // Set before navigating so the edit destination reads it from the shared model.
-        model.selectedSki = ski
+        model.setSelectedSki(ski)
         findNavController().navigate(SkiListFragmentDirections.actionEditSki())
     }
 }

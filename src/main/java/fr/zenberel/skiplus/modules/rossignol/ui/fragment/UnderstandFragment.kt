@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EFragment
  * through its FragmentBuilder_.
  */
 @EFragment
-class UnderstandFragment : AbstractModuleFragment() {
+open class UnderstandFragment : AbstractModuleFragment() {
     private var _binding: LpSpRossignolUnderstandFragmentBinding? = null
     private val binding get() = _binding!!
 

@@ -58,8 +58,8 @@ class DaySummaryCard constructor(context: Context, attrs: AttributeSet? = null) 
             } else {
                 binding.root.visibility = View.VISIBLE
 
-                val majorityLevel = day.getMajorityLevel()
-                val average = day.getAverageScore()
+                val majorityLevel = day.majorityLevel
+                val average = day.averageScore
 
                 binding.levelTitle.text = majorityLevel.getTitle(context)
                 binding.levelTitle.setTextColor(majorityLevel.getColor(context))
@@ -67,27 +67,27 @@ class DaySummaryCard constructor(context: Context, attrs: AttributeSet? = null) 
                 // Rounded up for display: an average of 72.1 shows as 73.
                 binding.averageScore.text = ceil(average).toInt().toString()
                 binding.progression.setImageResource(day.progression.iconRes)
-                binding.arc.setAverageScoreLevel(majorityLevel)
-                binding.arc.setAverageScoreProgress(RunUtils.getScoreProgressInLevel(majorityLevel, average))
+                binding.arc.averageScoreLevel = majorityLevel
+                binding.arc.averageScoreProgress = RunUtils.getScoreProgressInLevel(majorityLevel, average)
                 ImageViewCompat.setImageTintList(binding.pastille, ColorStateList.valueOf(majorityLevel.getDarkColor(context)))
 
                 binding.maxScore.text = ceil(day.maxRun.score).toInt().toString()
-                binding.arc.setMaxScoreLevel(day.maxRun.level)
+                binding.arc.maxScoreLevel = day.maxRun.level
                 // The arc's max marker uses the best run's own level, while the bars below are all
                 // scaled by the majority level, including their max-run values.
-                binding.arc.setMaxScoreProgress(RunUtils.getScoreProgressInLevel(day.maxRun.level, day.maxRun.score))
+                binding.arc.maxScoreProgress = RunUtils.getScoreProgressInLevel(day.maxRun.level, day.maxRun.score)
 
-                binding.powerBar.setAverageScoreLevel(majorityLevel)
-                binding.powerBar.setAverageScoreProgress(RunUtils.getPowerProgressInLevel(majorityLevel, day.getAveragePower()))
-                binding.powerBar.setMaxScoreProgress(RunUtils.getPowerProgressInLevel(majorityLevel, day.maxRun.power))
+                binding.powerBar.averageScoreLevel = majorityLevel
+                binding.powerBar.averageScoreProgress = RunUtils.getPowerProgressInLevel(majorityLevel, day.averagePower)
+                binding.powerBar.maxScoreProgress = RunUtils.getPowerProgressInLevel(majorityLevel, day.maxRun.power)
 
-                binding.commitmentBar.setAverageScoreLevel(majorityLevel)
-                binding.commitmentBar.setAverageScoreProgress(RunUtils.getCommitmentProgressInLevel(majorityLevel, day.getAverageCommitment()))
-                binding.commitmentBar.setMaxScoreProgress(RunUtils.getCommitmentProgressInLevel(majorityLevel, day.maxRun.commitment))
+                binding.commitmentBar.averageScoreLevel = majorityLevel
+                binding.commitmentBar.averageScoreProgress = RunUtils.getCommitmentProgressInLevel(majorityLevel, day.averageCommitment)
+                binding.commitmentBar.maxScoreProgress = RunUtils.getCommitmentProgressInLevel(majorityLevel, day.maxRun.commitment)
 
-                binding.paceBar.setAverageScoreLevel(majorityLevel)
-                binding.paceBar.setAverageScoreProgress(RunUtils.getPaceProgressInLevel(majorityLevel, day.getAveragePace()))
-                binding.paceBar.setMaxScoreProgress(RunUtils.getPaceProgressInLevel(majorityLevel, day.maxRun.pace))
+                binding.paceBar.averageScoreLevel = majorityLevel
+                binding.paceBar.averageScoreProgress = RunUtils.getPaceProgressInLevel(majorityLevel, day.averagePace)
+                binding.paceBar.maxScoreProgress = RunUtils.getPaceProgressInLevel(majorityLevel, day.maxRun.pace)
 
                 binding.showDetailsBtn.setOnClickListener {
                     // Opens details for the date passed to this call.

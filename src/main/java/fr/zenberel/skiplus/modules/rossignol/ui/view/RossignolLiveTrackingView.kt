@@ -45,7 +45,7 @@ class RossignolLiveTrackingView constructor(
     fun setData() {
         // Each call adds a new observer, so call it once after attachment. Lists shorter than
         // three pass null, which hides the missing slots.
-        viewModel.currentSessionDownhills.observe(findViewTreeLifecycleOwner()!!) { downhillList ->
+        viewModel.getCurrentSessionDownhills().observe(findViewTreeLifecycleOwner()!!) { downhillList ->
             binding.lastDownhill.setData(downhillList.getOrNull(0))
             binding.previousDownhill1.setData(downhillList.getOrNull(1))
             binding.previousDownhill2.setData(downhillList.getOrNull(2))
