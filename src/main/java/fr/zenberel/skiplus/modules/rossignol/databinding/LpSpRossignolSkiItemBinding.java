@@ -9,13 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import fr.zenberel.skiplus.modules.rossignol.R;
 
 public final class LpSpRossignolSkiItemBinding implements ViewBinding {
   @NonNull
-  private final CardView rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final CardView card;
@@ -26,7 +27,7 @@ public final class LpSpRossignolSkiItemBinding implements ViewBinding {
   @NonNull
   public final TextView name;
 
-  private LpSpRossignolSkiItemBinding(@NonNull CardView rootView, @NonNull CardView card, @NonNull TextView model, @NonNull TextView name) {
+  private LpSpRossignolSkiItemBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull TextView model, @NonNull TextView name) {
     this.rootView = rootView;
     this.card = card;
     this.model = model;
@@ -35,7 +36,7 @@ public final class LpSpRossignolSkiItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public CardView getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -76,7 +77,7 @@ public final class LpSpRossignolSkiItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LpSpRossignolSkiItemBinding((CardView) rootView, card, model, name);
+      return new LpSpRossignolSkiItemBinding((FrameLayout) rootView, card, model, name);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

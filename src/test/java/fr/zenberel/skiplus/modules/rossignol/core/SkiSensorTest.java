@@ -73,6 +73,7 @@ public class SkiSensorTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SkimeterDatabase.class, "INSTANCE", null);
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }
