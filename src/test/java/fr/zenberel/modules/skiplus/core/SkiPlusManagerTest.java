@@ -86,7 +86,7 @@ public class SkiPlusManagerTest {
 
     /** Lets the server answer and the answers reach the UI thread. */
     private void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);

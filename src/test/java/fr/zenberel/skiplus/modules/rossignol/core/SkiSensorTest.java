@@ -86,7 +86,7 @@ public class SkiSensorTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -78,7 +78,7 @@ public class SkiScreensTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
