@@ -14,7 +14,7 @@ modules="fr.zenberel.modules.common fr.zenberel.components.runwaymap fr.zenberel
  fr.zenberel.skiplus.modules.activity fr.zenberel.skiplus.modules.backgroundtracking
  fr.zenberel.skiplus.modules.challenge fr.zenberel.skiplus.modules.myfriends fr.zenberel.skiplus.modules.ranking
  fr.zenberel.skiplus.modules.rossignol fr.zenberel.skiplus.modules.stations fr.zenberel.skiplus.modules.tracking
- fr.zenberel.skiplus.modules.core"
+ fr.zenberel.skiplus.modules.core fr.zenberel.skiplus.modules.trackingcore"
 packages=$(echo $modules)
 res_args=(-S "$root/src/main/res")
 rm -rf "$t/aar-res" "$t/aar" "$t/generated-sources/r"

@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * <li>GET .../maps/{id}/tiles/{col}_{row}.png: a plain placeholder tile, checkered by its place.</li>
  * <li>GET .../mountainweather/{sourceId}: the weather it holds for that source (mountainweather.json
  * at start, or as set), dated from today: today, the next days, the last snowfall, the update time.</li>
- * <li>.../api/{area}/...: the SkiPlus server (SkiPlusStub).</li>
+ * <li>.../api/{area}/...: the SkiPlus server (SkiPlusStub); .../web/index.html: a plain page that calls
+ * the app's SkiPlus bridge and prints its answers.</li>
  * <li>POST .../analyse and .../runs.php: the ski sensor's servers (SkimeterStub).</li>
  * </ul>
  */
@@ -97,6 +98,10 @@ public final class StubServer {
             Matcher weather = WEATHER.matcher(path);
             if ("GET".equals(exchange.getRequestMethod()) && tile.matches()) {
                 send(exchange, 200, "image/png", tile(Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.endsWith("/web/index.html")) {
+                try (InputStream page = StubServer.class.getResourceAsStream("skiplus.html")) {
+                    send(exchange, 200, "text/html; charset=utf-8", page.readAllBytes());
+                }
             } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/analyse")) {
                 send(exchange, 200, "application/protobuf", SkimeterStub.analyse(exchange.getRequestBody().readAllBytes()));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/runs.php")) {

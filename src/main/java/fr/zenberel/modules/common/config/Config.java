@@ -25,6 +25,7 @@ import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.navigation.NavigationListener;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.photos.ModulePhotosFactory;
+import fr.zenberel.modules.skiplus.ModuleSkiPlusFactory;
 import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
 import fr.zenberel.skiplus.modules.rossignol.ModuleSkiPlusRossignolFactory;
 
@@ -56,6 +57,7 @@ public class Config {
         factories.add(new ModuleMountainWeatherFactory());
         factories.add(new ModulePhotosFactory());
         factories.add(new ModuleSkiPlusRossignolFactory());
+        factories.add(new ModuleSkiPlusFactory());
     }
 
     public List<BaseModuleFactory> getFactories() {

@@ -318,7 +318,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                         }
                     }
                     "pos" -> {
-                        if (statistic.station != null && statistic.station!!.id == badge.station.id) {
+                        if (statistic.station != null && badge.station != null && statistic.station!!.id == badge.station.id) {
                             val criteriaValue = badge.criteriaValue
                             // criteriaValue holds four space-separated numbers: "minLat minLng
                             // maxLat maxLng". With fewer than four tokens the badge is skipped.

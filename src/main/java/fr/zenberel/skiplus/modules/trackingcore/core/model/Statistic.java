@@ -125,6 +125,38 @@ public class Statistic {
         this.sent = sent;
     }
 
+    public void setStation(Station station) {
+        this.station = station;
+    }
+
+    public void setDenivele(double denivele) {
+        this.denivele = denivele;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public void setMaxSpeed(float maxSpeed) {
+        this.maxSpeed = maxSpeed;
+    }
+
+    public void setMaxAltitude(double maxAltitude) {
+        this.maxAltitude = maxAltitude;
+    }
+
+    public void setNbDown(int nbDown) {
+        this.nbDown = nbDown;
+    }
+
+    public void setPointsDenivele(int pointsDenivele) {
+        this.pointsDenivele = pointsDenivele;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
     public Collection<TrackingFile> getTrackings() {
         return trackings;
     }

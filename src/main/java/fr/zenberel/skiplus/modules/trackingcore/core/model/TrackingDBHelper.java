@@ -486,7 +486,7 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
      * Loads every station and returns the first, in query order, whose shape contains the point.
      * Returns null when none matches or on error.
      */
-    Station searchStationByLocation(double latitude, double longitude)
+    public Station searchStationByLocation(double latitude, double longitude)
     {
         try {
             for (Station station : getStationDao().queryForAll()) {
