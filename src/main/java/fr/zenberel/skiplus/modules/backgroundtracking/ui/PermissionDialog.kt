@@ -147,10 +147,11 @@ class PermissionDialog : BottomSheetDialogFragment() {
         if (checkBackgroundLocationPermission()) {
             initTracking()
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The description names the system label of the background location option
                 val backgroundPermissionOptionLabel =
-                    requireContext().packageManager.backgroundPermissionOptionLabel
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) requireContext().packageManager.backgroundPermissionOptionLabel
+                    else getString(R.string.lp_backgroundtracking_permissions_bg_location_option)
 
                 // The label is inserted into the format string first, and the result is then
                 // parsed as HTML.
