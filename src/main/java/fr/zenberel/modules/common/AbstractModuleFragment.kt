@@ -13,6 +13,7 @@ import fr.zenberel.modules.common.model.item.Action
 import fr.zenberel.modules.common.model.item.BaseItem
 import fr.zenberel.modules.common.navigation.NavigationListener
 import fr.zenberel.modules.common.ui.TopBarConfig
+import org.androidannotations.api.builder.FragmentBuilder
 
 /**
  * Base of every module screen: the common fragment arguments, the action bar it asks its host for,
@@ -62,10 +63,10 @@ abstract class AbstractModuleFragment : Fragment() {
         }
     }
 
-    /** Fills the bar from the arguments: the title given, else the source's name. */
+    /** Fills the bar from the arguments: the title given, else the source's name, else the one the screen set. */
     open fun setupTopBarConfig(context: Context) {
         topBarConfig.title = overrideTitle
-            ?: Config.getInstance().getSources().firstOrNull { it.id == sourceId }?.name
+            ?: Config.getInstance().getSources().firstOrNull { it.id == sourceId }?.name ?: topBarConfig.title
         topBarConfig.setLogo(null)
     }
 
@@ -78,6 +79,15 @@ abstract class AbstractModuleFragment : Fragment() {
 
     fun removeFragment(requiredBackStackEntryCount: Int = 1) {
         navigationListener?.removeFragment(requiredBackStackEntryCount)
+    }
+
+    /** Opens the screen the builder makes, over this one. */
+    fun startFragment(builder: FragmentBuilder<*, out Fragment>) {
+        Config.showUi(requireContext(), builder.build())
+    }
+
+    fun runOnUiThread(action: Runnable) {
+        activity?.runOnUiThread(action)
     }
 
     protected open fun setLoadingState(active: Boolean) {

@@ -143,8 +143,8 @@ public class SkiPlusTrackingTest {
         LocalDate today = LocalDate.now();
         Statistic day = TrackingDBHelper.getInstance(app).searchStatisticWithIdUserAndDate(user, today.getDayOfMonth(), today.getMonthOfYear(), today.getYear());
         assertEquals(110, day.getDenivele(), 0.01);
-        assertEquals(1.33, day.getDistance(), 0.02);
-        assertEquals(72f, day.getMaxSpeed(), 0.01f);
+        assertEquals(1330, day.getDistance(), 20);
+        assertEquals(20f, day.getMaxSpeed(), 0.01f);
         assertEquals(2000, day.getMaxAltitude(), 0.01);
         assertEquals(13, day.getStation().getId());
         assertEquals(4, TrackingFileHelper.readTrackingFile(app, TrackingService.getInstance().getStartDate() / 1000).getTrack().size());

@@ -16,6 +16,12 @@ public final class TimeUtils {
         return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
     }
 
+    /** "1:05:30" for an hour, five minutes and a half. */
+    public static String formatTime(long durationMs) {
+        long seconds = durationMs / 1000;
+        return String.format(Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     /** ":07.25" for seven seconds and a quarter. */
     public static String formatTimeSecondesMillis(long durationMs) {
         return String.format(Locale.ROOT, ":%02d.%02d", durationMs / 1000 % 60, durationMs % 1000 / 10);

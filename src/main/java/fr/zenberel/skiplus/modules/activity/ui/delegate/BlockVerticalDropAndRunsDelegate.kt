@@ -186,7 +186,9 @@ class BlockVerticalDropAndRunsDelegate(private var binding: DetailActivityBlockV
         // new one.
         if (highlightedIndex == null || index != highlightedIndex) {
             highlightedIndex?.let {
-                data.getEntry(it).color = defaultColor
+                if (data.size() > it) {
+                    data.getEntry(it).color = defaultColor
+                }
             }
             data.getEntry(index).color = highlightColor
             highlightedIndex = index

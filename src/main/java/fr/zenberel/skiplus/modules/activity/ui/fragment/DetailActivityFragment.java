@@ -14,7 +14,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.SettingsManager_;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter;
+import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.utils.DistanceUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.ShareUtils;
@@ -30,6 +32,7 @@ import fr.zenberel.skiplus.modules.tracking.core.rest.TrackingRestService;
 import fr.zenberel.skiplus.modules.tracking.ui.utils.MediaUtils;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Badge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Challenge;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.SkiPlusConfiguration;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Statistic;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Tracking;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingDBHelper;
@@ -96,6 +99,9 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
         trackingRestService = new TrackingRestService(getActivity());
         // Read once, so a unit change takes effect only when the fragment is created again.
         isMetric = SettingsManager_.getInstance_(getContext()).isDistanceUnitMetric();
+        shouldDisplaySpeed = Config.getInstance().getSources(ModuleType.SKI_PLUS).stream()
+                .anyMatch(source -> new SkiPlusConfiguration(source).shouldDisplaySpeed());
+        setHasOptionsMenu(true);
 
         // Without arguments, the date fields stay 0, and the LocalDate built in onViewCreated
         // rejects month 0. Callers must pass all three date keys, with month from 1 to 12.
@@ -276,6 +282,7 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
                 ));
             } else {
                 Logger.debug("Statistic null");
+                runOnUiThread(() -> binding.progress.setVisibility(View.GONE));
             }
         }
     }
@@ -367,7 +374,7 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
 
                 double altitude = statistic.getMaxAltitude();
                 double denivele = statistic.getDenivele();
-                double speed = statistic.getMaxSpeed();
+                double speed = statistic.getMaxSpeed() * 3.6;
                 // Meters to kilometers before any conversion, so miles come from kilometers. For
                 // example, 12500 m gives 12.5 km, shown as 13.
                 double distance = statistic.getDistance() / 1000.0f;
@@ -515,6 +522,10 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
                 maxValue = 0;
                 lastTrackingPoint = null;
             }
+        }
+        // The last points belong to the last group.
+        if (null != lastTrackingPoint) {
+            lastPoints.add(lastTrackingPoint);
         }
 
         return lastPoints;

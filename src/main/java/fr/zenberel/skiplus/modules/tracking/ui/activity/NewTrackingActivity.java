@@ -215,10 +215,10 @@ public class NewTrackingActivity extends AppCompatActivity {
         dataView.setVisibility(day == null ? View.GONE : View.VISIBLE);
         if (day != null) {
             boolean metric = SettingsManager_.getInstance_(this).isDistanceUnitMetric();
-            distanceTextView.setText(format(metric ? day.getDistance() : DistanceUtils.convertKmToMiles(day.getDistance())));
+            distanceTextView.setText(format(metric ? day.getDistance() / 1000 : DistanceUtils.convertKmToMiles(day.getDistance() / 1000)));
             deniveleTextView.setText(format(metric ? day.getDenivele() : DistanceUtils.convertMeterToFeet(day.getDenivele())));
             maxAltitudeTextView.setText(format(metric ? day.getMaxAltitude() : DistanceUtils.convertMeterToFeet(day.getMaxAltitude())));
-            maxSpeedTextView.setText(format(metric ? day.getMaxSpeed() : DistanceUtils.convertKmToMiles(day.getMaxSpeed())));
+            maxSpeedTextView.setText(format(metric ? day.getMaxSpeed() * 3.6 : DistanceUtils.convertKmToMiles(day.getMaxSpeed() * 3.6)));
             nbDownTextView.setText(String.valueOf(day.getNbDown()));
         }
     }

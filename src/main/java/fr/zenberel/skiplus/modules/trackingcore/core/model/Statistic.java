@@ -28,10 +28,10 @@ public class Statistic {
     /** Metres. */
     @DatabaseField
     private double denivele;
-    /** Kilometres. */
+    /** Metres. */
     @DatabaseField
     private double distance;
-    /** km/h. */
+    /** m/s. */
     @DatabaseField
     private float maxSpeed;
     @DatabaseField

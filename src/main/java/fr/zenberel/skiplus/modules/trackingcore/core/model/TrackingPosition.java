@@ -3,7 +3,7 @@ package fr.zenberel.skiplus.modules.trackingcore.core.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * A recorded position: latitude, longitude, altitude (m), speed (km/h) and time (s).
+ * A recorded position: latitude, longitude, altitude (m), speed (m/s) and time (s).
  */
 public class TrackingPosition {
 

@@ -166,19 +166,19 @@ public class TrackingService extends Service {
     /** Adds the fix to the track and to the day: distance, drop on the way down, tops, runs, station. */
     void onNewLocation(Location location) {
         track.add(new TrackingPosition(location.getLatitude(), location.getLongitude(), location.getAltitude(),
-            location.getSpeed() * 3.6f, location.getTime() / 1000));
+            location.getSpeed(), location.getTime() / 1000));
         if (statistic == null) {
             return;
         }
         if (lastLocation != null) {
-            statistic.setDistance(statistic.getDistance() + lastLocation.distanceTo(location) / 1000);
+            statistic.setDistance(statistic.getDistance() + lastLocation.distanceTo(location));
             double drop = lastLocation.getAltitude() - location.getAltitude();
             if (drop > 0) {
                 statistic.setDenivele(statistic.getDenivele() + drop);
                 statistic.setPointsDenivele((int) (statistic.getDenivele() / 100));
             }
         }
-        statistic.setMaxSpeed(Math.max(statistic.getMaxSpeed(), location.getSpeed() * 3.6f));
+        statistic.setMaxSpeed(Math.max(statistic.getMaxSpeed(), location.getSpeed()));
         statistic.setMaxAltitude(Math.max(statistic.getMaxAltitude(), location.getAltitude()));
         downhills.analyseLocation(new GpsManager.Location(location.getTime(), location.getLatitude(),
             location.getLongitude(), location.getSpeed(), location.getAltitude()));
