@@ -1,12 +1,16 @@
 package fr.zenberel.modules.common
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.model.item.Action
@@ -45,6 +49,10 @@ abstract class AbstractModuleFragment : Fragment() {
     @JvmField
     protected val topBarConfig = TopBarConfig()
 
+    private val locationPermissionRequest = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        onRequestLocationPermissionResult(granted)
+    }
+
     private val navigationListener: NavigationListener?
         get() = activity as? NavigationListener
 
@@ -63,10 +71,10 @@ abstract class AbstractModuleFragment : Fragment() {
         }
     }
 
-    /** Fills the bar from the arguments: the title given, else the source's name, else the one the screen set. */
+    /** Fills the bar from the arguments: the title given, else the one the screen set, else the source's name. */
     open fun setupTopBarConfig(context: Context) {
-        topBarConfig.title = overrideTitle
-            ?: Config.getInstance().getSources().firstOrNull { it.id == sourceId }?.name ?: topBarConfig.title
+        topBarConfig.title = overrideTitle ?: topBarConfig.title
+            ?: Config.getInstance().getSources().firstOrNull { it.id == sourceId }?.name
         topBarConfig.setLogo(null)
     }
 
@@ -88,6 +96,17 @@ abstract class AbstractModuleFragment : Fragment() {
 
     fun runOnUiThread(action: Runnable) {
         activity?.runOnUiThread(action)
+    }
+
+    fun checkLocationPermission(): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    /** Asks for the fine location; the answer comes to [onRequestLocationPermissionResult]. */
+    fun requestLocationPermission() {
+        locationPermissionRequest.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    open fun onRequestLocationPermissionResult(granted: Boolean) {
     }
 
     protected open fun setLoadingState(active: Boolean) {

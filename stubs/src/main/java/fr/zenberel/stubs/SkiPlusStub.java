@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
  * <li>GET /stations, /badges, /challenges ?userId&amp;since: what changed since then (seconds), with the
  * server's time; 403 for a user without the terms.</li>
  * <li>POST /users/{id}/badges, /trackings, /statistics: keeps them; GET /users/{id}/trackings/{date}.</li>
+ * <li>/users/{id}/friends, /code, /location: {@link FriendsStub}.</li>
  * </ul>
  */
 public final class SkiPlusStub {
@@ -40,11 +41,17 @@ public final class SkiPlusStub {
     private final Map<Integer, Map<Integer, Long>> wonBadges = new ConcurrentHashMap<>();
     private final Map<Integer, Map<Long, JsonNode>> trackings = new ConcurrentHashMap<>();
     private final Map<Integer, List<JsonNode>> statistics = new ConcurrentHashMap<>();
+    private final FriendsStub friends = new FriendsStub(accounts);
 
     SkiPlusStub() throws IOException {
         try (InputStream input = SkiPlusStub.class.getResourceAsStream("skiplus.json")) {
             catalog = mapper.readTree(input);
         }
+    }
+
+    /** The last position that user sent, or null. */
+    public JsonNode getLocation(int userId) {
+        return friends.getLocation(userId);
     }
 
     /** The statistics that user sent. */
@@ -68,6 +75,15 @@ public final class SkiPlusStub {
                     send(exchange, 403, mapper.createObjectNode().put("error", "CGU_NOT_ACCEPTED"));
                 } else {
                     send(exchange, 200, changes(kind, userId, Long.parseLong(param(query, "since", "0"))));
+                }
+            } else if (FriendsStub.PATH.matcher(path.group(1)).matches()) {
+                Matcher friendsPath = FriendsStub.PATH.matcher(path.group(1));
+                friendsPath.matches();
+                if (!accepted(Integer.parseInt(friendsPath.group(1)))) {
+                    send(exchange, 403, null);
+                } else {
+                    Object[] answer = friends.answer(exchange.getRequestMethod(), friendsPath, body);
+                    send(exchange, (int) answer[0], (JsonNode) answer[1]);
                 }
             } else {
                 Matcher user = USER_PATH.matcher(path.group(1));

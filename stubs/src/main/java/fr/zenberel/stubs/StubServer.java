@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
  * setting points the app's URLs at it.
  * <ul>
  * <li>GET .../maps/{id}/tiles/{col}_{row}.png: a plain placeholder tile, checkered by its place.</li>
+ * <li>GET .../maps/{id}/slopemap: where that map lies and how its ways are drawn (slopemaps.json).</li>
  * <li>GET .../mountainweather/{sourceId}: the weather it holds for that source (mountainweather.json
  * at start, or as set), dated from today: today, the next days, the last snowfall, the update time.</li>
  * <li>.../api/{area}/...: the SkiPlus server (SkiPlusStub); .../web/index.html: a plain page that calls
@@ -41,6 +42,7 @@ public final class StubServer {
 
     static final int TILE_SIZE = 256;
     private static final Pattern TILE = Pattern.compile(".*/maps/(\\d+)/tiles/(\\d+)_(\\d+)\\.png");
+    private static final Pattern SLOPE_MAP = Pattern.compile(".*/maps/(\\d+)/slopemap");
     private static final Pattern WEATHER = Pattern.compile(".*/mountainweather/(\\d+)");
     private static final long DAY_MS = 24 * 3600 * 1000L;
 
@@ -49,6 +51,7 @@ public final class StubServer {
     private final SkimeterStub skimeter = new SkimeterStub();
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<Long, JsonNode> weathers = new ConcurrentHashMap<>();
+    private final JsonNode slopeMaps;
     private long weatherUpdate = System.currentTimeMillis();
 
     /** Port 0 takes a free one. */
@@ -58,6 +61,9 @@ public final class StubServer {
         server.createContext("/api/", skiPlus::handle);
         try (InputStream input = StubServer.class.getResourceAsStream("mountainweather.json")) {
             mapper.readTree(input).fields().forEachRemaining(entry -> weathers.put(Long.parseLong(entry.getKey()), entry.getValue()));
+        }
+        try (InputStream input = StubServer.class.getResourceAsStream("slopemaps.json")) {
+            slopeMaps = mapper.readTree(input);
         }
     }
 
@@ -96,8 +102,11 @@ public final class StubServer {
             String path = exchange.getRequestURI().getPath();
             Matcher tile = TILE.matcher(path);
             Matcher weather = WEATHER.matcher(path);
+            Matcher slopeMap = SLOPE_MAP.matcher(path);
             if ("GET".equals(exchange.getRequestMethod()) && tile.matches()) {
                 send(exchange, 200, "image/png", tile(Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else if ("GET".equals(exchange.getRequestMethod()) && slopeMap.matches() && slopeMaps.has(slopeMap.group(1))) {
+                send(exchange, 200, "application/json", mapper.writeValueAsBytes(slopeMaps.get(slopeMap.group(1))));
             } else if ("GET".equals(exchange.getRequestMethod()) && path.endsWith("/web/index.html")) {
                 try (InputStream page = StubServer.class.getResourceAsStream("skiplus.html")) {
                     send(exchange, 200, "text/html; charset=utf-8", page.readAllBytes());

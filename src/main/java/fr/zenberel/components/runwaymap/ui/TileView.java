@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +32,17 @@ public class TileView extends View {
     /** Called on the UI thread once every tile has been tried; true when all of them came. */
     interface TilesListener {
         void onTilesLoaded(boolean complete);
+
+        /** The share of the tiles tried so far. */
+        default void onProgress(int percent) {
+        }
     }
+
+    public interface BackgroundClickListener {
+        void onBackgroundClick();
+    }
+
+    public enum MarkerType { USER, OTHER }
 
     private static final ExecutorService TILE_LOADER = Executors.newFixedThreadPool(4, runnable -> {
         Thread thread = new Thread(runnable, "tile-loader");
@@ -40,8 +52,13 @@ public class TileView extends View {
 
     private final SparseArray<Bitmap> tiles = new SparseArray<>();
     private final List<DrawnPath> paths = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private MapData mapData;
     private int columns;
+    private boolean drawWays = true;
+    private boolean opaque;
+    /** The image point at the view's centre; the image's centre when none is set. */
+    private PointF focus;
 
     public TileView(Context context) {
         super(context);
@@ -56,7 +73,8 @@ public class TileView extends View {
         tiles.clear();
         columns = (mapData.getWidth() + mapData.getTileSize() - 1) / mapData.getTileSize();
         int rows = (mapData.getHeight() + mapData.getTileSize() - 1) / mapData.getTileSize();
-        int[] pending = {columns * rows};
+        int total = columns * rows;
+        int[] pending = {total};
         boolean[] complete = {true};
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
@@ -74,7 +92,8 @@ public class TileView extends View {
                         } else {
                             complete[0] = false;
                         }
-                        if (--pending[0] == 0) {
+                        listener.onProgress(100 * (total - --pending[0]) / total);
+                        if (pending[0] == 0) {
                             listener.onTilesLoaded(complete[0]);
                         }
                     });
@@ -96,6 +115,87 @@ public class TileView extends View {
         }
     }
 
+    /** Draws the paths (the ways) or not, over an opaque background or not. */
+    public void setDrawWays(boolean drawWays, boolean drawn) {
+        this.drawWays = drawWays && drawn;
+        invalidate();
+    }
+
+    public void forceOpaque(boolean opaque) {
+        this.opaque = opaque;
+        invalidate();
+    }
+
+    /** The paths carry no names: there is no label to draw. */
+    public void setDrawWayLabel(boolean draw) {
+    }
+
+    /** A tap on the map, not on a marker. */
+    public void setBackgroundClickListener(BackgroundClickListener listener) {
+        setOnClickListener(view -> listener.onBackgroundClick());
+    }
+
+    /** Puts the view over the map at the image point, its anchor (fractions of its size, negative to the left and up) there. */
+    public void addMarker(View view, float x, float y, float anchorX, float anchorY, MarkerType type) {
+        Marker marker = new Marker(view, x, y, anchorX, anchorY);
+        markers.add(marker);
+        ((ViewGroup) getParent()).addView(view);
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> place(marker));
+        place(marker);
+    }
+
+    public void moveMarker(View view, float x, float y) {
+        for (Marker marker : markers) {
+            if (marker.view == view) {
+                marker.x = x;
+                marker.y = y;
+                place(marker);
+            }
+        }
+    }
+
+    public void removeMarker(View view) {
+        markers.removeIf(marker -> marker.view == view);
+        ((ViewGroup) getParent()).removeView(view);
+    }
+
+    /** Shows the image point at the view's centre; null for the image's centre. */
+    void setFocus(PointF focus) {
+        this.focus = focus;
+        for (Marker marker : markers) {
+            place(marker);
+        }
+        invalidate();
+    }
+
+    private float scale() {
+        return Math.min((float) getWidth() / mapData.getWidth(), (float) getHeight() / mapData.getHeight());
+    }
+
+    private float translateX() {
+        return getWidth() / 2f - (focus == null ? mapData.getWidth() / 2f : focus.x) * scale();
+    }
+
+    private float translateY() {
+        return getHeight() / 2f - (focus == null ? mapData.getHeight() / 2f : focus.y) * scale();
+    }
+
+    private void place(Marker marker) {
+        if (mapData == null || mapData.getWidth() == 0 || mapData.getHeight() == 0) {
+            return;
+        }
+        marker.view.setTranslationX(getLeft() + translateX() + marker.x * scale() + marker.anchorX * marker.view.getWidth());
+        marker.view.setTranslationY(getTop() + translateY() + marker.y * scale() + marker.anchorY * marker.view.getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        for (Marker marker : markers) {
+            place(marker);
+        }
+    }
+
     /** Draws a line through the points, given in map image pixels; the list is copied. */
     public void addPath(List<PointF> points, Paint paint) {
         Paint stroke = new Paint(paint);
@@ -111,9 +211,12 @@ public class TileView extends View {
         if (mapData == null || mapData.getWidth() == 0 || mapData.getHeight() == 0) {
             return;
         }
-        float scale = Math.min((float) getWidth() / mapData.getWidth(), (float) getHeight() / mapData.getHeight());
+        if (opaque) {
+            canvas.drawColor(Color.WHITE);
+        }
+        float scale = scale();
         canvas.save();
-        canvas.translate((getWidth() - mapData.getWidth() * scale) / 2, (getHeight() - mapData.getHeight() * scale) / 2);
+        canvas.translate(translateX(), translateY());
         canvas.scale(scale, scale);
         int tileSize = mapData.getTileSize();
         for (int i = 0; i < tiles.size(); i++) {
@@ -122,7 +225,7 @@ public class TileView extends View {
             canvas.drawBitmap(tile, null, new Rect((key % columns) * tileSize, (key / columns) * tileSize,
                 (key % columns) * tileSize + tileSize, (key / columns) * tileSize + tileSize), null);
         }
-        for (DrawnPath path : paths) {
+        for (DrawnPath path : drawWays ? paths : new ArrayList<DrawnPath>()) {
             // The stroke keeps its width on screen whatever the scale.
             path.paint.setStrokeWidth(getResources().getDisplayMetrics().density * 4 / scale);
             for (int i = 0; i < path.points.size() - 1; i++) {
@@ -132,6 +235,22 @@ public class TileView extends View {
             }
         }
         canvas.restore();
+    }
+
+    private static final class Marker {
+        final View view;
+        final float anchorX;
+        final float anchorY;
+        float x;
+        float y;
+
+        Marker(View view, float x, float y, float anchorX, float anchorY) {
+            this.view = view;
+            this.x = x;
+            this.y = y;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+        }
     }
 
     private static final class DrawnPath {

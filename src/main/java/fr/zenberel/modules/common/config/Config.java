@@ -26,6 +26,7 @@ import fr.zenberel.modules.common.navigation.NavigationListener;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.skiplus.ModuleSkiPlusFactory;
+import fr.zenberel.skiplus.modules.myfriends.ModuleMyFriendsFactory;
 import fr.zenberel.modules.tilemap.ModuleTileMapFactory;
 import fr.zenberel.skiplus.modules.rossignol.ModuleSkiPlusRossignolFactory;
 
@@ -58,6 +59,12 @@ public class Config {
         factories.add(new ModulePhotosFactory());
         factories.add(new ModuleSkiPlusRossignolFactory());
         factories.add(new ModuleSkiPlusFactory());
+        factories.add(new ModuleMyFriendsFactory());
+    }
+
+    /** The id of the app's configuration on the content server: the app's id. */
+    public int getId() {
+        return ClientConfig.getInstance().appId;
     }
 
     public List<BaseModuleFactory> getFactories() {

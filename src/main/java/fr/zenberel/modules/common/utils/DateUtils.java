@@ -1,5 +1,7 @@
 package fr.zenberel.modules.common.utils;
 
+import android.content.Context;
+
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
@@ -28,5 +30,11 @@ public final class DateUtils {
 
     public static String formatShortTime(DateTime time) {
         return DateTimeFormat.shortTime().print(time);
+    }
+
+    /** How long ago the date was, in the largest whole unit: "5 minutes ago", "2 hours ago". */
+    public static String formatTimeAgo(Context context, DateTime date) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(date.getMillis(), DateTime.now().getMillis(),
+            android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
     }
 }

@@ -32,6 +32,14 @@ public final class ShareUtils {
         context.startActivity(Intent.createChooser(send, null));
     }
 
+    public static void shareCustomText(Context context, String content, String subject) {
+        Intent send = new Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, subject)
+            .putExtra(Intent.EXTRA_TEXT, content);
+        context.startActivity(Intent.createChooser(send, null));
+    }
+
     public static void shareFiles(Context context, List<File> files, String mimeType) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {

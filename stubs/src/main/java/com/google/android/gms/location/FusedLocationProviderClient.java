@@ -7,6 +7,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +38,12 @@ public class FusedLocationProviderClient {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
             request.getSmallestDisplacement(), listener, looper);
         listeners.put(callback, listener);
+    }
+
+    /** The GPS provider's last fix, or null. */
+    @SuppressLint("MissingPermission")
+    public Task<Location> getCurrentLocation(int priority, CancellationToken token) {
+        return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 
     public void removeLocationUpdates(LocationCallback callback) {

@@ -35,30 +35,31 @@ class Friend : Serializable {
      * Initials are built only when the first name is non-empty, so a last name alone gives "". For
      * example, "jean" and "dupont" give "JD".
      */
-    fun getInitials(): String {
-        var initials = ""
-        if (firstName.isNotEmpty()) {
-            initials = firstName.substring(0, 1)
-            initials += if (lastName.isNotEmpty()) lastName.substring(0, 1) else ""
+    val initials: String
+        get() {
+            var initials = ""
+            if (firstName.isNotEmpty()) {
+                initials = firstName.substring(0, 1)
+                initials += if (lastName.isNotEmpty()) lastName.substring(0, 1) else ""
+            }
+            return initials.uppercase(Locale.getDefault())
         }
-        return initials.uppercase(Locale.getDefault())
-    }
 
-    fun getMediumName(): String {
-        // Keeps at most two letters of the last name, uppercased. For example, "Jean" and "dupont"
-        // give "Jean DU".
-        val finalLastName = when (lastName.length) {
-            0 -> ""
-            1 -> lastName.substring(0, 1).uppercase(Locale.getDefault())
-            else -> lastName.substring(0, 2).uppercase(Locale.getDefault())
+    val mediumName: String
+        get() {
+            // Keeps at most two letters of the last name, uppercased. For example, "Jean" and "dupont"
+            // give "Jean DU".
+            val finalLastName = when (lastName.length) {
+                0 -> ""
+                1 -> lastName.substring(0, 1).uppercase(Locale.getDefault())
+                else -> lastName.substring(0, 2).uppercase(Locale.getDefault())
+            }
+            // trim drops the separating space when either part is empty.
+            return "$firstName $finalLastName".trim()
         }
-        // trim drops the separating space when either part is empty.
-        return "$firstName $finalLastName".trim()
-    }
 
-    fun getFullName(): String {
-        return "$firstName $lastName".trim()
-    }
+    val fullName: String
+        get() = "$firstName $lastName".trim()
 
     /**
      * Equality and hashCode use only id, so friends with the same id but different names are

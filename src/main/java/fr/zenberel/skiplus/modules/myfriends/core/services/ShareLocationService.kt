@@ -82,6 +82,8 @@ class ShareLocationService : Service() {
         // Removing the callback ends uploads; otherwise updates would keep arriving after the
         // service stops.
         stopTrackingLocation()
+        // The end-date stop of this run must not stop a later one.
+        handler.removeCallbacksAndMessages(null)
         stopForeground(true)
         super.onDestroy()
     }

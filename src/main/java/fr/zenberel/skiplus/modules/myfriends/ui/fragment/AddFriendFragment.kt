@@ -185,6 +185,7 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
                     }
                 })
             }
+            else -> {}
         }
     }
 

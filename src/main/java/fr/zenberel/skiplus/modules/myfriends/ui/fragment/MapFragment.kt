@@ -66,8 +66,8 @@ class MapFragment : AbstractModuleFragment(), LocationShareConfigView.OnShareLis
         map = args.map
 
         (requireActivity() as MenuHost).addMenuProvider(this, viewLifecycleOwner, Lifecycle.State.RESUMED)
-        binding?.shareLocationConfig?.setOnShareListener(this)
-        binding?.friendList?.setOnFriendListener(this)
+        binding?.shareLocationConfig?.onShareListener = this
+        binding?.friendList?.onFriendListener = this
 
         mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
 

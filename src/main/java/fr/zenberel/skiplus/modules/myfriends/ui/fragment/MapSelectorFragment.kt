@@ -111,7 +111,7 @@ class MapSelectorFragment : Fragment() {
     private fun showMapList(maps: List<Map>) {
         stateDelegate.state = UIState.DATA
         mapListAdapter.maps = maps
-        mapListAdapter.notifyItemRangeChanged(0, maps.size)
+        mapListAdapter.notifyDataSetChanged()
     }
 
     private fun openRunwayMap(map: Map, popOnBack: Boolean) {

@@ -22,7 +22,7 @@ import fr.zenberel.skiplus.modules.myfriends.R
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend
 import fr.zenberel.skiplus.modules.myfriends.databinding.LpSpMyfriendsFragmentRunwaymapBinding
 
-class RunwayMapFragment : BaseMapFragment(),
+open class RunwayMapFragment : BaseMapFragment(),
         DownloadManager.DownloadListener,
         UIStateDelegate.OnStateChangeListener {
 

@@ -16,17 +16,23 @@ public class SkiPlusConfiguration {
 
     public enum Category { CHALLENGE, RANKING, STATISTIC }
 
+    private final long sourceId;
     private final boolean displaySpeed;
     private final List<Category> visibleCategories = new ArrayList<>();
 
     public SkiPlusConfiguration(Source source) {
         JsonNode data = source.getData();
+        sourceId = source.getId();
         displaySpeed = data != null && data.path("displaySpeed").asBoolean(false);
         if (data != null) {
             for (JsonNode category : data.path("visibleCategories")) {
                 visibleCategories.add(Category.valueOf(category.asText()));
             }
         }
+    }
+
+    public long getSourceId() {
+        return sourceId;
     }
 
     public boolean shouldDisplaySpeed() {
