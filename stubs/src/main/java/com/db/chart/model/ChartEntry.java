@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 public class ChartEntry {
 
+    /** Not drawn: this chart shows no labels. */
     private final String label;
     private final float value;
     private int color = Color.BLACK;
@@ -12,10 +13,6 @@ public class ChartEntry {
     public ChartEntry(String label, float value) {
         this.label = label;
         this.value = value;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public float getValue() {

@@ -8,7 +8,6 @@ public class LineSet extends ChartSet {
     float dotsRadius;
     float thickness = 1f;
     float[] dashed;
-    boolean smooth;
     float dotsStrokeThickness;
     int dotsStrokeColor = Color.BLACK;
 
@@ -37,8 +36,8 @@ public class LineSet extends ChartSet {
         return this;
     }
 
+    /** Lines are drawn straight between points. */
     public LineSet setSmooth(boolean smooth) {
-        this.smooth = smooth;
         return this;
     }
 

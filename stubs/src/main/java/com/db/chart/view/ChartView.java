@@ -23,8 +23,6 @@ public abstract class ChartView extends View {
     private Integer maxValue;
     private boolean xAxis = true;
     private boolean yAxis = true;
-    AxisRenderer.LabelPosition xLabels = AxisRenderer.LabelPosition.OUTSIDE;
-    AxisRenderer.LabelPosition yLabels = AxisRenderer.LabelPosition.OUTSIDE;
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,13 +71,12 @@ public abstract class ChartView extends View {
         return this;
     }
 
+    /** No labels are drawn, wherever asked. */
     public ChartView setXLabels(AxisRenderer.LabelPosition position) {
-        xLabels = position;
         return this;
     }
 
     public ChartView setYLabels(AxisRenderer.LabelPosition position) {
-        yLabels = position;
         return this;
     }
 
