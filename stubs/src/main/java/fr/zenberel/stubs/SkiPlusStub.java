@@ -76,19 +76,15 @@ public final class SkiPlusStub {
                 } else {
                     send(exchange, 200, changes(kind, userId, Long.parseLong(param(query, "since", "0"))));
                 }
-            } else if (FriendsStub.PATH.matcher(path.group(1)).matches()) {
-                Matcher friendsPath = FriendsStub.PATH.matcher(path.group(1));
-                friendsPath.matches();
-                if (!accepted(Integer.parseInt(friendsPath.group(1)))) {
-                    send(exchange, 403, null);
-                } else {
-                    Object[] answer = friends.answer(exchange.getRequestMethod(), friendsPath, body);
-                    send(exchange, (int) answer[0], (JsonNode) answer[1]);
-                }
             } else {
                 Matcher user = USER_PATH.matcher(path.group(1));
-                if (!user.matches() || !accepted(Integer.parseInt(user.group(1)))) {
-                    send(exchange, user.matches() ? 403 : 404, null);
+                Matcher friendsPath = FriendsStub.PATH.matcher(path.group(1));
+                Matcher matched = user.matches() ? user : friendsPath.matches() ? friendsPath : null;
+                if (matched == null || !accepted(Integer.parseInt(matched.group(1)))) {
+                    send(exchange, matched != null ? 403 : 404, null);
+                } else if (matched == friendsPath) {
+                    Object[] answer = friends.answer(exchange.getRequestMethod(), friendsPath, body);
+                    send(exchange, (int) answer[0], (JsonNode) answer[1]);
                 } else {
                     userData(exchange, Integer.parseInt(user.group(1)), user.group(2), user.group(3), body);
                 }

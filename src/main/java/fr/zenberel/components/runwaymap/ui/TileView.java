@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -162,9 +163,7 @@ public class TileView extends View {
     /** Shows the image point at the view's centre; null for the image's centre. */
     void setFocus(PointF focus) {
         this.focus = focus;
-        for (Marker marker : markers) {
-            place(marker);
-        }
+        placeMarkers();
         invalidate();
     }
 
@@ -191,6 +190,10 @@ public class TileView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        placeMarkers();
+    }
+
+    private void placeMarkers() {
         for (Marker marker : markers) {
             place(marker);
         }
@@ -225,7 +228,7 @@ public class TileView extends View {
             canvas.drawBitmap(tile, null, new Rect((key % columns) * tileSize, (key / columns) * tileSize,
                 (key % columns) * tileSize + tileSize, (key / columns) * tileSize + tileSize), null);
         }
-        for (DrawnPath path : drawWays ? paths : new ArrayList<DrawnPath>()) {
+        for (DrawnPath path : drawWays ? paths : Collections.<DrawnPath>emptyList()) {
             // The stroke keeps its width on screen whatever the scale.
             path.paint.setStrokeWidth(getResources().getDisplayMetrics().density * 4 / scale);
             for (int i = 0; i < path.points.size() - 1; i++) {

@@ -41,13 +41,6 @@ public final class DialogUtils {
 
     /** A question with OK and cancel; title 0 for none. Show it with show(). */
     public static AlertDialog confirmDialog(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener positive) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
-            .setMessage(messageRes)
-            .setPositiveButton(android.R.string.ok, positive)
-            .setNegativeButton(android.R.string.cancel, null);
-        if (titleRes != 0) {
-            builder.setTitle(titleRes);
-        }
-        return builder.create();
+        return confirmDialog(context, titleRes == 0 ? null : context.getString(titleRes), context.getString(messageRes), positive, null);
     }
 }

@@ -22,9 +22,12 @@ class BlockBadgeDelegate(
     private val onChallengeClick: (Challenge) -> Unit
 ) {
 
+    init {
+        binding.badges.layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
+    }
+
     fun update(statistic: Statistic, challenges: List<Challenge>, badges: List<Badge>) {
         binding.root.visibility = if (challenges.isEmpty() && badges.isEmpty()) View.GONE else View.VISIBLE
-        binding.badges.layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
         binding.badges.adapter = BadgeRecyclerAdapter(onBadgeClick).apply { addAll(badges) }
         binding.challenges.removeAllViews()
         challenges.forEach { challenge ->
