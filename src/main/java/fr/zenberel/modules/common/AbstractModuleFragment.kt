@@ -3,6 +3,7 @@ package fr.zenberel.modules.common
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -62,11 +63,18 @@ abstract class AbstractModuleFragment : Fragment() {
         return themed.inflate(layout, container, false)
     }
 
+    /** A module screen fills its bar once, so a title that the screen sets later stays. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (parentFragment == null) {
+            setupTopBarConfig(requireContext())
+        }
+    }
+
     /** A module screen draws the bars; a screen nested in another (a tab, a panel) leaves them. */
     override fun onResume() {
         super.onResume()
         if (parentFragment == null) {
-            setupTopBarConfig(requireContext())
             requestNavigationBarsUpdate()
         }
     }

@@ -183,8 +183,10 @@ class SkimeterService : Service(),
             // Test si c'est une nouvelle descente
             if (skiData.count < lastSkiSensorData.count) {
                 // Saves the finished run while first and last still hold its bounds, before they
-                // are replaced by the new run's packet.
+                // are replaced by the new run's packet. The finished run is analysed at once, so
+                // its downhill shows in the live panel during the day.
                 saveRun()
+                runRepository.analyseRun(firstSkiSensorData.timestamp)
 
                 this.firstSkiSensorData = skiData.copy()
                 this.lastSkiSensorData = skiData.copy()

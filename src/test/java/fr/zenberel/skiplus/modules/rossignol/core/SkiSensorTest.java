@@ -22,6 +22,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -41,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.rest.ServerSetting;
 import fr.zenberel.skiplus.modules.rossignol.core.algo.DownhillLogger;
 import fr.zenberel.skiplus.modules.rossignol.core.data.SkimeterDatabase;
@@ -53,6 +57,8 @@ import fr.zenberel.skiplus.modules.rossignol.core.datamanager.GpsManager;
 import fr.zenberel.skiplus.modules.rossignol.core.repository.RunRepository;
 import fr.zenberel.skiplus.modules.rossignol.core.repository.SkiRepository;
 import fr.zenberel.skiplus.modules.rossignol.core.utils.RunUtils;
+import fr.zenberel.skiplus.modules.rossignol.R;
+import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity_;
 import fr.zenberel.stubs.StubServer;
 
 /** The ski sensor records runs, downhills, a session and its packets; the runs are analysed, sent and shared. */
@@ -118,7 +124,7 @@ public class SkiSensorTest {
     }
 
     @Test
-    public void aRecordingLeavesRunsDownhillsASessionAndPackets() throws Exception {
+    public void aRecordingShowsEachFinishedRunInTheLivePanel() throws Exception {
         new SkiRepository(app).setSki(new Ski(SKI_ID, "Hero", 170, "Mes skis", null, null));
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -127,7 +133,11 @@ public class SkiSensorTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(sensors).addSensor(gyroscope);
+        View panel = Robolectric.buildActivity(NewTrackingActivity_.class).setup().get()
+            .findViewById(fr.zenberel.skiplus.modules.tracking.R.id.rossignol_live_tracking);
 
+        // The sensor dates its packets on the clock that runs here; the fixes take the same one.
+        long clock = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         ServiceController<SkimeterService> service = Robolectric.buildService(SkimeterService.class).create();
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -135,17 +145,22 @@ public class SkiSensorTest {
         for (int i = 0; i < altitudes.length; i++) {
             // Two seconds between fixes, as the GPS gives them.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            shadowOf(locations).simulateLocation(at(System.currentTimeMillis(), altitudes[i]));
+            shadowOf(locations).simulateLocation(at(clock + SystemClock.elapsedRealtime(), altitudes[i]));
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyroscope, new float[] {0f, i % 2 == 0 ? 1f : -1f, i % 2 == 0 ? 2f : -2f})
                 .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
             // The counter climbs through the first run, then starts again: a second run.
             scan.onScanResult(ScanSettingsAll.MATCHES, packet(adapter, i * 2000L, i < 4 ? i * 3 : i - 4));
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        settle();
 
-        assertEquals(2, count("SELECT COUNT(*) FROM not_analysed_run"));
+        // The first run, finished when the counter started again, is analysed and joins its downhill.
+        assertEquals(1, count("SELECT COUNT(*) FROM analysed_run WHERE numberOfTurns = 9"));
+        View last = panel.findViewById(R.id.last_downhill);
+        assertFalse(((TextView) last.findViewById(R.id.level_title)).getText().toString().isEmpty());
+        assertFalse(((TextView) last.findViewById(R.id.score)).getText().toString().isEmpty());
+
+        service.destroy();
         assertEquals(1, count("SELECT COUNT(*) FROM not_analysed_run WHERE isValid = 1 AND distance > 0"));
         assertEquals(1, count("SELECT COUNT(*) FROM downhill WHERE endTimestamp IS NOT NULL"));
         assertEquals(1, count("SELECT COUNT(*) FROM session WHERE endTimestamp IS NOT NULL"));
@@ -191,6 +206,21 @@ public class SkiSensorTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(new File(new File(app.getCacheDir(), "rossignol"), "ble_2026-12-18.csv").exists());
+    }
+
+    @Test
+    public void theRunsAnalysedAtAStartAreSentInThatStartOnce() throws Exception {
+        RunRepository runs = new RunRepository(app);
+        long start = new LocalDate(2026, 12, 18).toDateTimeAtStartOfDay().plusHours(10).getMillis();
+        runs.saveRun(analysed(start - 3_600_000, start - 3_000_000, 40f));
+        saveRun(runs, start);
+        settle();
+
+        Config.getInstance().getFactory(ModuleType.SKI_PLUS_ROSSIGNOL).onAppCreate(app);
+        settle();
+        // The run analysed at this start goes with the one analysed before, each once.
+        assertEquals(2, server.getSkimeter().getStoredRuns().size());
+        assertEquals(2, count("SELECT COUNT(*) FROM analysed_run WHERE sendToServer = 1"));
     }
 
     @Test

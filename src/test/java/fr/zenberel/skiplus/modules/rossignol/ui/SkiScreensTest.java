@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,12 +64,14 @@ import fr.zenberel.skiplus.modules.rossignol.ui.view.DaySummaryCard;
 @RunWith(RobolectricTestRunner.class)
 public class SkiScreensTest {
 
+    private ActivityController<MainActivity_> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(SkimeterDatabase.class, "INSTANCE", null);
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
 
@@ -190,7 +193,9 @@ public class SkiScreensTest {
     }
 
     @Test
-    public void theScanSaysWhatStopsIt() {
+    public void theScanSaysWhatStopsIt() throws Exception {
+        assertTrue(List.of(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS)
+            .requestedPermissions).contains(android.Manifest.permission.NFC));
         ShadowNfcAdapter.setNfcHardwareExists(true);
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(activity);
         shadowOf(nfc).setEnabled(false);
@@ -201,11 +206,12 @@ public class SkiScreensTest {
         screen().requireView().findViewById(R.id.button).performClick();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        // Back with NFC on: no ski within ten seconds, then a retry.
+        // Back from the settings with NFC on: the screen keeps its title and scans; no ski within
+        // ten seconds, then a retry.
         shadowOf(nfc).setEnabled(true);
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        screen().requireView().findViewById(R.id.add_first_btn).performClick();
+        assertEquals("Associer un ski", activity.getSupportActionBar().getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.scan_indicator).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -214,21 +220,32 @@ public class SkiScreensTest {
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.scan_indicator).getVisibility());
     }
 
-    @Test
-    public void testDataFillsTheDayCardWhichOpensDetailsAndHelp() throws Exception {
+    /** The module opened by a staff member, who has the test data buttons. */
+    private void openModuleAsStaff() {
         Profile staff = new Profile();
         staff.setZenberel(true);
         new LoginManager().saveProfile(staff);
         openModule();
+    }
+
+    /** A day card of the ski list screen, showing [date]. */
+    private DaySummaryCard dayCard(LocalDate date) throws InterruptedException {
+        DaySummaryCard card = new DaySummaryCard(screen().requireView().getContext(), null);
+        ((android.view.ViewGroup) screen().requireView()).addView(card);
+        card.setDate(date);
+        settle();
+        return card;
+    }
+
+    @Test
+    public void testDataFillsTheDayCardWhichOpensDetailsAndHelp() throws Exception {
+        openModuleAsStaff();
         screen().requireView().findViewById(R.id.insert_test_ski_btn).performClick();
         screen().requireView().findViewById(R.id.insert_test_data_btn).performClick();
         settle();
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.skis).getVisibility());
 
-        DaySummaryCard card = new DaySummaryCard(screen().requireView().getContext(), null);
-        ((android.view.ViewGroup) screen().requireView()).addView(card);
-        card.setDate(new LocalDate(2022, 8, 11));
-        settle();
+        DaySummaryCard card = dayCard(new LocalDate(2022, 8, 11));
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("Intermédiaire", ((TextView) card.findViewById(R.id.level_title)).getText().toString());
         card.findViewById(R.id.show_details_btn).performClick();
@@ -239,6 +256,39 @@ public class SkiScreensTest {
         card.findViewById(R.id.info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.content) instanceof UnderstandFragment);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    @Test
+    public void theDetailsOfADayListItsDownhillsWithTheBestAndItsRunCards() throws Exception {
+        openModuleAsStaff();
+        screen().requireView().findViewById(R.id.insert_test_data_btn).performClick();
+        // The test data replays today's downhills and their runs over nine minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        settle();
+        dayCard(LocalDate.now()).findViewById(R.id.show_details_btn).performClick();
+        settle();
+
+        View details = activity.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.content).requireView();
+        RecyclerView downhills = laidOut(details.findViewById(R.id.downhill_list));
+        assertTrue(downhills.getAdapter().getItemCount() > 1);
+        int best = 0;
+        for (int i = 0; i < downhills.getAdapter().getItemCount(); i++) {
+            View row = downhills.findViewHolderForAdapterPosition(i).itemView;
+            best += row.findViewById(R.id.best_downhill_indicator).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, best);
+
+        // Each run card: its times and its distance, then its features.
+        View run = laidOut(details.findViewById(R.id.run_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) run.findViewById(R.id.date)).getText().toString().contains(" -> "));
+        assertTrue(((TextView) run.findViewById(R.id.distance)).getText().toString().contains(" m / Alt "));
+        assertTrue(((android.view.ViewGroup) run.findViewById(R.id.details)).getChildCount() > 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import fr.zenberel.modules.common.utils.Logger
 import fr.zenberel.skiplus.modules.rossignol.core.data.SkimeterDatabase
+import fr.zenberel.skiplus.modules.rossignol.core.data.model.Level
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.dto.RunDto
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.BleLog
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Day
@@ -88,28 +89,55 @@ class RunRepository(private val context: Context) {
         }
     }
 
+    /** Analyses under way (the look-up of the runs counting as one); [sendRuns] waits for them. */
+    private var analysing = 0
+    private var sendWhenAnalysed = false
+
     /** Sends each valid run not analysed yet; each answer takes the run's place, analysed. */
-    fun analyseAllRuns() {
-        once(runDao.getNotAnalysedRuns()) { runs -> runs.filter { it.isValid }.forEach(::analyseRun) }
+    fun analyseAllRuns() = analyseRuns { true }
+
+    /** Analyses the run that starts with the sensor packet of [runId], once the sensor finished it. */
+    fun analyseRun(runId: Long) = analyseRuns { it.id == runId }
+
+    private fun analyseRuns(filter: (Run.NotAnalysed) -> Boolean) {
+        analysing++
+        once(runDao.getNotAnalysedRuns()) { runs ->
+            runs.filter { it.isValid && filter(it) }.forEach(::analyseRun)
+            analysed()
+        }
+    }
+
+    private fun analysed() {
+        if (--analysing == 0 && sendWhenAnalysed) {
+            sendWhenAnalysed = false
+            sendRuns()
+        }
     }
 
     private fun analyseRun(run: Run.NotAnalysed) {
         val data = rawData(run.id).takeIf { it.exists() }?.readBytes() ?: return
-        RunAnalyzer().analyseRun(data) { level, score, numberOfTurns, turnPeriod, power, speedMedian,
-                                         gyrYStd, gyrYTurnPeak, gyrZAbsMedian, gyrZSkew, gyrZStd, gyrZq70, gyrZq85 ->
-            saveRun(
-                Run.Analysed(
-                    id = run.id, startTimestamp = run.startTimestamp, endTimestamp = run.endTimestamp,
-                    skiId = run.skiId, distance = run.distance, startAltitude = run.startAltitude,
-                    endAltitude = run.endAltitude, level = level, score = score, numberOfTurns = numberOfTurns,
-                    turnPeriod = turnPeriod, power = power, speedMedian = speedMedian, gyrYStd = gyrYStd,
-                    gyrYTurnPeak = gyrYTurnPeak, gyrZAbsMedian = gyrZAbsMedian, gyrZSkew = gyrZSkew,
-                    gyrZStd = gyrZStd, gyrZq70 = gyrZq70, gyrZq85 = gyrZq85
+        analysing++
+        RunAnalyzer().analyseRun(data, object : RunAnalyzer.OnAnalyzeStatus {
+            override fun onSucceed(level: Level, score: Float, numberOfTurns: Int, turnPeriod: Float, power: Float,
+                                   speedMedian: Float, gyrYStd: Float, gyrYTurnPeak: Float, gyrZAbsMedian: Float,
+                                   gyrZSkew: Float, gyrZStd: Float, gyrZq70: Float, gyrZq85: Float) {
+                saveRun(
+                    Run.Analysed(
+                        id = run.id, startTimestamp = run.startTimestamp, endTimestamp = run.endTimestamp,
+                        skiId = run.skiId, distance = run.distance, startAltitude = run.startAltitude,
+                        endAltitude = run.endAltitude, level = level, score = score, numberOfTurns = numberOfTurns,
+                        turnPeriod = turnPeriod, power = power, speedMedian = speedMedian, gyrYStd = gyrYStd,
+                        gyrYTurnPeak = gyrYTurnPeak, gyrZAbsMedian = gyrZAbsMedian, gyrZSkew = gyrZSkew,
+                        gyrZStd = gyrZStd, gyrZq70 = gyrZq70, gyrZq85 = gyrZq85
+                    )
                 )
-            )
-            runDao.deleteNotAnalysedRun(run.id)
-            rawData(run.id).delete()
-        }
+                runDao.deleteNotAnalysedRun(run.id)
+                rawData(run.id).delete()
+                analysed()
+            }
+
+            override fun onFailed() = analysed()
+        })
     }
 
     /** The day's summary: the average score and major level of its analysed runs. */
@@ -123,8 +151,15 @@ class RunRepository(private val context: Context) {
         }
     }
 
-    /** Posts the analysed runs not sent yet, and marks them sent once the server took them. */
+    /**
+     * Posts the analysed runs not sent yet, and marks them sent once the server took them. While
+     * runs are being analysed, it waits for them, so they go in the same post.
+     */
     fun sendRuns() {
+        if (analysing > 0) {
+            sendWhenAnalysed = true
+            return
+        }
         val runs = runDao.getRunToSend()
         if (runs.isEmpty()) {
             return
