@@ -134,7 +134,9 @@ class SkiPlusJavascriptInterface(webViewFragment: BaseWebViewFragment,
             val manager = SkiPlusManager(context, true,
                 GetTrackingAuthListener(context, this, isRunning))
 
-            manager.synchroniseUserData()
+            // The page calls on a thread of its own; the sign-in may show dialogs, so it runs on
+            // the UI thread.
+            webViewFragment.runOnUiThread { manager.synchroniseUserData() }
         }
     }
 
@@ -148,7 +150,7 @@ class SkiPlusJavascriptInterface(webViewFragment: BaseWebViewFragment,
                 callCallback("getToken", UserInfo(userId))
             }else {
                 val manager = SkiPlusManager(context, true,  GetTokenAuthListener(context, this, userId))
-                manager.synchroniseUserData()
+                webViewFragment.runOnUiThread { manager.synchroniseUserData() }
             }
 
         }

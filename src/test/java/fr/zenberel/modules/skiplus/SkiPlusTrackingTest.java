@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +19,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,6 +47,7 @@ import fr.zenberel.modules.common.rest.ServerSetting;
 import fr.zenberel.modules.common.ui.BaseWebViewFragment;
 import fr.zenberel.modules.login.core.LoginManager;
 import fr.zenberel.modules.login.core.model.Profile;
+import fr.zenberel.modules.skiplus.core.SkiPlusManagerTest;
 import fr.zenberel.skiplus.modules.rossignol.core.data.SkimeterDatabase;
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity;
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity_;
@@ -106,10 +114,8 @@ public class SkiPlusTrackingTest {
         return shadowOf(page).getLastEvaluatedJavascript();
     }
 
-    @Test
-    public void thePageStartsFollowsAndStopsTheDay() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+    /** The SkiPlus page, opened from the home. */
+    private static WebView openSkiPlus(MainActivity activity) {
         ListView modules = activity.findViewById(fr.zenberel.app.R.id.modules);
         for (int i = 0; i < modules.getCount(); i++) {
             if ("SkiPlus".equals(modules.getItemAtPosition(i))) {
@@ -117,7 +123,35 @@ public class SkiPlusTrackingTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        WebView page = ((BaseWebViewFragment) activity.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.content)).getWebView();
+        return ((BaseWebViewFragment) activity.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.content)).getWebView();
+    }
+
+    /** As a WebView calls the bridge: on a thread of its own, without a Looper. */
+    private static void fromBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void simulateFixes(double[][] fixes) {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (double[] fix : fixes) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(gps).simulateLocation(at(fix[0], fix[1], (float) fix[2]));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void thePageStartsFollowsAndStopsTheDay() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        WebView page = openSkiPlus(activity);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.getUrl()));
         SkiPlusJavascriptInterface bridge = (SkiPlusJavascriptInterface) shadowOf(page).getJavascriptInterface("SkiPlus");
 
@@ -131,20 +165,14 @@ public class SkiPlusTrackingTest {
         View timer = activity.findViewById(fr.zenberel.skiplus.modules.core.R.id.floating_view);
         assertEquals(View.VISIBLE, timer.getVisibility());
 
-        // Down the slopes of the stub's resort, with a short climb that adds no drop.
-        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        double[][] fixes = {{45.000, 2000, 5}, {45.004, 1950, 15}, {45.008, 1960, 3}, {45.012, 1900, 20}};
-        for (double[] fix : fixes) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            shadowOf(gps).simulateLocation(at(fix[0], fix[1], (float) fix[2]));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Down the slopes of the stub's resort, with a short climb that adds no drop; 65 km/h at the end.
+        simulateFixes(new double[][] {{45.000, 2000, 5}, {45.004, 1950, 15}, {45.008, 1960, 3}, {45.012, 930, 18.06}});
         int user = UserHelper.getCurrentUserId(app);
         LocalDate today = LocalDate.now();
         Statistic day = TrackingDBHelper.getInstance(app).searchStatisticWithIdUserAndDate(user, today.getDayOfMonth(), today.getMonthOfYear(), today.getYear());
-        assertEquals(110, day.getDenivele(), 0.01);
+        assertEquals(1080, day.getDenivele(), 0.01);
         assertEquals(1330, day.getDistance(), 20);
-        assertEquals(20f, day.getMaxSpeed(), 0.01f);
+        assertEquals(18.06f, day.getMaxSpeed(), 0.01f);
         assertEquals(2000, day.getMaxAltitude(), 0.01);
         assertEquals(13, day.getStation().getId());
         assertEquals(4, TrackingFileHelper.readTrackingFile(app, TrackingService.getInstance().getStartDate() / 1000).getTrack().size());
@@ -152,7 +180,7 @@ public class SkiPlusTrackingTest {
         bridge.getTracking();
         settle();
         assertTrue(answer(page).contains("'getTracking', {\"tracking\":true,\"stats\":[{"));
-        assertTrue(answer(page).contains("\"elevation\":110.0"));
+        assertTrue(answer(page).contains("\"elevation\":1080.0"));
 
         bridge.stopTracking();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,9 +192,15 @@ public class SkiPlusTrackingTest {
             settle();
         }
         assertEquals(1, server.getSkiPlus().getStatistics(user).size());
-        assertEquals(110, server.getSkiPlus().getStatistics(user).get(0).get("denivele").asInt());
-        // The day in the resort wins its first-day badge, sent to the server too.
-        assertTrue(TrackingDBHelper.getInstance(app).searchBadgeWithId(1).isSent());
+        assertEquals(1080, server.getSkiPlus().getStatistics(user).get(0).get("denivele").asInt());
+        // The day in the resort wins its first-day, 1000 m and 60 km/h badges, sent to the server
+        // too, and the notification names their challenge.
+        TrackingDBHelper store = TrackingDBHelper.getInstance(app);
+        assertTrue(store.searchBadgeWithId(1).isSent());
+        assertTrue(store.searchBadgeWithId(2).isObtained());
+        assertTrue(store.searchBadgeWithId(3).isObtained());
+        assertEquals("Découverte : nouveau badge", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+            .getNotification(1).extras.getString(Notification.EXTRA_TITLE));
 
         bridge.getToken();
         shadowOf(Looper.getMainLooper()).idle();
@@ -197,7 +231,69 @@ public class SkiPlusTrackingTest {
         Robolectric.buildService(TrackingService_.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(fr.zenberel.skiplus.modules.tracking.R.id.endButton).getVisibility());
+
+        // The figures follow the fixes while the screen is open: one run down, 100 m of drop.
+        simulateFixes(new double[][] {{45.000, 2000, 5}, {45.004, 1930, 15}, {45.008, 1900, 10}, {45.012, 1970, 3}});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format("%.1f", 1.3), text(screen, fr.zenberel.skiplus.modules.tracking.R.id.distanceTextView));
+        assertEquals(String.format("%.1f", 100.0), text(screen, fr.zenberel.skiplus.modules.tracking.R.id.deniveleTextView));
+        assertEquals(String.format("%.1f", 2000.0), text(screen, fr.zenberel.skiplus.modules.tracking.R.id.maxAltitudeTextView));
+        assertEquals(String.format("%.1f", 1970.0), text(screen, fr.zenberel.skiplus.modules.tracking.R.id.altitudeTextView));
+        assertEquals(String.format("%.1f", 54.0), text(screen, fr.zenberel.skiplus.modules.tracking.R.id.maxSpeedTextView));
+        assertEquals("1", text(screen, fr.zenberel.skiplus.modules.tracking.R.id.nbDownTextView));
         screen.findViewById(fr.zenberel.skiplus.modules.tracking.R.id.endButton).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(fr.zenberel.skiplus.modules.tracking.R.id.startButton).getVisibility());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBridgeCalledFromThePagesThreadShowsItsDialogs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Profile profile = new LoginManager().loadProfile();
+        profile.setEmail(null);
+        new LoginManager().saveProfile(profile);
+        WebView page = openSkiPlus(Robolectric.buildActivity(MainActivity_.class).setup().get());
+        SkiPlusJavascriptInterface bridge = (SkiPlusJavascriptInterface) shadowOf(page).getJavascriptInterface("SkiPlus");
+
+        // GPS off: its dialog, whose cancel answers the page.
+        fromBridgeThread(bridge::startTracking);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer(page).contains("'startTracking', {\"tracking\":false}"));
+
+        // No email: it is asked for, then the sign-in answers the page.
+        fromBridgeThread(bridge::getToken);
+        AlertDialog ask = dialog();
+        SkiPlusManagerTest.field(ask.getWindow().getDecorView()).setText("anna@example.fr");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(answer(page).contains("'getToken', {\"userId\":" + UserHelper.getCurrentUserId(app) + "}"));
+    }
+
+    @Test
+    public void theTrackingScreenReadsTheTermsThenAsksAgain() throws Exception {
+        Profile profile = new LoginManager().loadProfile();
+        profile.setProviderType("SKIPLUS");
+        new LoginManager().saveProfile(profile);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewTrackingActivity screen = Robolectric.buildActivity(NewTrackingActivity_.class).setup().get();
+        screen.findViewById(fr.zenberel.skiplus.modules.tracking.R.id.startButton).performClick();
+        settle();
+        AlertDialog question = dialog();
+        question.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog terms = dialog();
+        assertEquals(screen.getString(R.string.lp_skiplus_cgu_detail), ((TextView) terms.findViewById(android.R.id.message)).getText().toString());
+
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog() != terms && dialog().isShowing());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(TrackingService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

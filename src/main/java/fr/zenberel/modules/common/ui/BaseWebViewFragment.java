@@ -73,14 +73,19 @@ public class BaseWebViewFragment extends AbstractModuleFragment {
         webView = null;
     }
 
-    /** Answers at once when the app may locate the user, else after asking for it. */
+    /**
+     * Answers at once when the app may locate the user, else after asking for it; on the UI thread
+     * in both cases, as the page's bridge calls come on a thread of their own.
+     */
     public void requestGeolocationPermissions(String origin, GeolocationPermissions.Callback callback) {
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            callback.invoke(origin, true, false);
-        } else {
-            pendingOrigin = origin;
-            pendingCallback = callback;
-            locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
+        runOnUiThread(() -> {
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                callback.invoke(origin, true, false);
+            } else {
+                pendingOrigin = origin;
+                pendingCallback = callback;
+                locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
+        });
     }
 }

@@ -103,7 +103,8 @@ public class SkiPlusManagerTest {
         return (AlertDialog) dialog;
     }
 
-    private static EditText field(View view) {
+    /** The field of a dialog that asks for text. */
+    public static EditText field(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }
@@ -134,6 +135,12 @@ public class SkiPlusManagerTest {
         }
         assertEquals(List.of("Premier jour", "1000 m de dénivelé"), badges);
         assertEquals(13, store.getBadgeList().get(0).getStation().getId());
+
+        // A challenge follows its own badges: one won of two.
+        Badge first = store.searchBadgeWithId(1);
+        first.setObtained(true);
+        store.updateBadge(first);
+        assertEquals(50f, store.getPercentage(1), 0.01f);
     }
 
     @Test

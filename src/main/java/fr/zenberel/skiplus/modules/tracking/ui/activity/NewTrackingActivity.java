@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -91,6 +92,7 @@ public class NewTrackingActivity extends AppCompatActivity {
             if (service != null && timer != null) {
                 long duration = System.currentTimeMillis() - service.getStartDate() + service.getElapsedTimeToday();
                 timer.setText(TimeUtils.formatTimeHourMinutes(duration) + TimeUtils.formatTimeSecondesMillis(duration));
+                showStatistics();
                 chrono.postDelayed(this, 1000);
             }
         }
@@ -161,7 +163,7 @@ public class NewTrackingActivity extends AppCompatActivity {
     }
 
     private void signInAndStart() {
-        new SkiPlusManager(this, false, new SkiPlusManager.OnAuthListener() {
+        new SkiPlusManager(this, true, new SkiPlusManager.OnAuthListener() {
             @Override
             public void onSucceed() {
                 startService(new Intent(NewTrackingActivity.this, TrackingService_.class)
@@ -208,6 +210,11 @@ public class NewTrackingActivity extends AppCompatActivity {
         if (running) {
             chrono.post(tick);
         }
+        showStatistics();
+    }
+
+    /** Today's statistics as recorded so far, and the altitude of the last fix while recording. */
+    private void showStatistics() {
         User user = UserHelper.getCurrentUser(this);
         LocalDate today = LocalDate.now();
         Statistic day = user == null ? null
@@ -220,6 +227,11 @@ public class NewTrackingActivity extends AppCompatActivity {
             maxAltitudeTextView.setText(format(metric ? day.getMaxAltitude() : DistanceUtils.convertMeterToFeet(day.getMaxAltitude())));
             maxSpeedTextView.setText(format(metric ? day.getMaxSpeed() * 3.6 : DistanceUtils.convertKmToMiles(day.getMaxSpeed() * 3.6)));
             nbDownTextView.setText(String.valueOf(day.getNbDown()));
+            TrackingService service = TrackingService.getInstance();
+            Location last = service == null ? null : service.getLastLocation();
+            if (last != null) {
+                altitudeTextView.setText(format(metric ? last.getAltitude() : DistanceUtils.convertMeterToFeet(last.getAltitude())));
+            }
         }
     }
 

@@ -101,6 +101,11 @@ public class TrackingService extends Service {
         return startDate;
     }
 
+    /** The last fix of this recording, or null before the first one. */
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+
     /** The time recorded earlier today (ms). */
     public long getElapsedTimeToday() {
         return durationBefore * 1000L;
