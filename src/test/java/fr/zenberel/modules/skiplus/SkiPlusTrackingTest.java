@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -132,10 +131,6 @@ public class SkiPlusTrackingTest {
         thread.start();
         thread.join();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void simulateFixes(double[][] fixes) {
@@ -261,13 +256,13 @@ public class SkiPlusTrackingTest {
 
         // GPS off: its dialog, whose cancel answers the page.
         fromBridgeThread(bridge::startTracking);
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SkiPlusManagerTest.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer(page).contains("'startTracking', {\"tracking\":false}"));
 
         // No email: it is asked for, then the sign-in answers the page.
         fromBridgeThread(bridge::getToken);
-        AlertDialog ask = dialog();
+        AlertDialog ask = SkiPlusManagerTest.dialog();
         SkiPlusManagerTest.field(ask.getWindow().getDecorView()).setText("anna@example.fr");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -283,16 +278,16 @@ public class SkiPlusTrackingTest {
         NewTrackingActivity screen = Robolectric.buildActivity(NewTrackingActivity_.class).setup().get();
         screen.findViewById(fr.zenberel.skiplus.modules.tracking.R.id.startButton).performClick();
         settle();
-        AlertDialog question = dialog();
+        AlertDialog question = SkiPlusManagerTest.dialog();
         question.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog terms = dialog();
+        AlertDialog terms = SkiPlusManagerTest.dialog();
         assertEquals(screen.getString(R.string.lp_skiplus_cgu_detail), ((TextView) terms.findViewById(android.R.id.message)).getText().toString());
 
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog() != terms && dialog().isShowing());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(SkiPlusManagerTest.dialog() != terms && SkiPlusManagerTest.dialog().isShowing());
+        SkiPlusManagerTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(TrackingService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -97,7 +97,8 @@ public class SkiPlusManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AlertDialog dialog() {
+    /** The dialog shown last, which must still be showing. */
+    public static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return (AlertDialog) dialog;

@@ -180,9 +180,7 @@ public class SkiScreensTest {
         assertEquals("0807060504030201", new SkiRepository(activity).getSkis().get(0).getId());
         assertEquals(170, new SkiRepository(activity).getSkis().get(0).getSize());
 
-        skis.measure(0, 0);
-        skis.layout(0, 0, 1000, 1000);
-        skis.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        laidOut(skis).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
         settle();
         assertTrue(screen().requireView().findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         screen().requireView().findViewById(R.id.delete).performClick();

@@ -207,10 +207,12 @@ public class NewTrackingActivity extends AppCompatActivity {
         recImage.setVisibility(running ? View.VISIBLE : View.INVISIBLE);
         explainationText.setText(running ? R.string.tracking_running : R.string.tracking_explanation);
         chrono.removeCallbacks(tick);
+        // While recording, the chrono's tick shows the statistics.
         if (running) {
             chrono.post(tick);
+        } else {
+            showStatistics();
         }
-        showStatistics();
     }
 
     /** Today's statistics as recorded so far, and the altitude of the last fix while recording. */
