@@ -3,7 +3,6 @@ package fr.zenberel.modules.common
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -63,18 +62,19 @@ abstract class AbstractModuleFragment : Fragment() {
         return themed.inflate(layout, container, false)
     }
 
-    /** A module screen fills its bar once, so a title that the screen sets later stays. */
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (parentFragment == null) {
-            setupTopBarConfig(requireContext())
-        }
-    }
+    private var topBarFilled = false
 
-    /** A module screen draws the bars; a screen nested in another (a tab, a panel) leaves them. */
+    /**
+     * A module screen draws the bars; a screen nested in another (a tab, a panel) leaves them. The bar
+     * is filled at the first resume, after the screen set its title, and kept when the screen comes back.
+     */
     override fun onResume() {
         super.onResume()
         if (parentFragment == null) {
+            if (!topBarFilled) {
+                setupTopBarConfig(requireContext())
+                topBarFilled = true
+            }
             requestNavigationBarsUpdate()
         }
     }

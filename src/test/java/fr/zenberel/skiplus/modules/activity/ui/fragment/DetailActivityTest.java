@@ -187,6 +187,7 @@ public class DetailActivityTest {
         assertTrue(shown() instanceof BadgeFragment_);
         assertEquals("Premier 2000", text(shown().requireView(), fr.zenberel.skiplus.modules.challenge.R.id.name));
         assertEquals("Obtenu", text(shown().requireView(), fr.zenberel.skiplus.modules.challenge.R.id.state));
+        assertEquals("Premier 2000", activity.getSupportActionBar().getTitle().toString());
 
         activity.getSupportFragmentManager().popBackStack();
         settle();
