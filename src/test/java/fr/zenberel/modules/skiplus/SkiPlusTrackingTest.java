@@ -1,7 +1,9 @@
 package fr.zenberel.modules.skiplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -35,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.MainActivity_;
@@ -47,6 +52,7 @@ import fr.zenberel.modules.common.ui.BaseWebViewFragment;
 import fr.zenberel.modules.login.core.LoginManager;
 import fr.zenberel.modules.login.core.model.Profile;
 import fr.zenberel.modules.skiplus.core.SkiPlusManagerTest;
+import fr.zenberel.skiplus.modules.core.FloatingTimerDelegate;
 import fr.zenberel.skiplus.modules.rossignol.core.data.SkimeterDatabase;
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity;
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity_;
@@ -200,6 +206,26 @@ public class SkiPlusTrackingTest {
         bridge.getToken();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer(page).contains("'getToken', {\"userId\":" + user + "}"));
+    }
+
+    @Test
+    public void theTimerLetsItsScreensGoWhenTheLastOneCloses() {
+        ReflectionHelpers.setStaticField(FloatingTimerDelegate.class, "INSTANCE", null);
+        FloatingTimerDelegate timer = FloatingTimerDelegate.getInstance();
+        timer.attach(Robolectric.buildActivity(MainActivity_.class).setup().get());
+        ActivityController<MainActivity_> second = Robolectric.buildActivity(MainActivity_.class).setup();
+        timer.attach(second.get());
+        Intent running = new Intent(app.getPackageName() + "INTENT_TRACKING_STATUS_CHANGE").putExtra("INTENT_TRACKING_STATUS_RUNNING_EXTRA", true);
+        app.sendBroadcast(running);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        second.destroy();
+        // Nothing listens for the day's status, the chrono stops and nothing holds the screens.
+        assertTrue(shadowOf(app).getReceiversForIntent(running).isEmpty());
+        assertFalse(ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").contains(timer));
+        Handler handler = ReflectionHelpers.getField(timer, "mFloatingHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(timer, "mUpdateChrono")));
+        assertNull(ReflectionHelpers.getField(timer, "activity"));
     }
 
     @Test

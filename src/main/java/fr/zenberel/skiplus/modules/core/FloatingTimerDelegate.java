@@ -101,14 +101,18 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
         }
       });
     }
-    // Registered only when no receiver is held. The action is the package name with the suffix
-    // appended and no separator, and must match the check in onReceive.
+    // Registered only when no receiver is held, on the application context, so the activity
+    // attached when it is destroyed unregisters it, whichever activity registered it.
+    // The action is the package name with the suffix appended and no separator, and must match
+    // the check in onReceive.
     if (mTrackingChangedReceiver == null) {
       mTrackingChangedReceiver = new TrackingChangedReceiver();
-      ContextCompat.registerReceiver(activity, mTrackingChangedReceiver,
+      ContextCompat.registerReceiver(activity.getApplicationContext(), mTrackingChangedReceiver,
         new IntentFilter(activity.getPackageName() + "INTENT_TRACKING_STATUS_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     this.mFloatingHandler = new Handler();
+    // Removed first, so attaching again keeps a single registration.
+    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
     activity.getApplication().registerActivityLifecycleCallbacks(this);
   }
 
@@ -177,15 +181,21 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
     if (this.activity == activity) {
       if (mTrackingChangedReceiver != null) {
         try {
-          // Throws IllegalArgumentException when the receiver is not registered with this context;
-          // the exception is ignored.
-          this.activity.unregisterReceiver(mTrackingChangedReceiver);
+          // Throws IllegalArgumentException when the receiver is not registered; the exception is
+          // ignored.
+          this.activity.getApplicationContext().unregisterReceiver(mTrackingChangedReceiver);
         } catch (IllegalArgumentException e) {
           // Non indispensable d'avoir le résultat, d'autant plus si l'erreur est levée
         }
         mTrackingChangedReceiver = null;
         this.activity.getApplication().unregisterActivityLifecycleCallbacks(this);
       }
+      // The chrono stops with its activity, and the activity and its views are let go.
+      mFloatingHandler.removeCallbacks(mUpdateChrono);
+      mFloatingView = null;
+      mHoursMinutesView = null;
+      mSecondsMillisView = null;
+      this.activity = null;
     }
   }
 
@@ -193,7 +203,7 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
     @Override
     public void run() {
       refreshChrono();
-      // Reschedules itself every 10 ms until onReceive removes it.
+      // Reschedules itself every 10 ms until onReceive or the activity's destruction removes it.
       mFloatingHandler.postDelayed(this, 10);
     }
   };

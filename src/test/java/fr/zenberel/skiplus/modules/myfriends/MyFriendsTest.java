@@ -17,9 +17,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,6 +218,21 @@ public class MyFriendsTest {
         settle();
         assertEquals(View.VISIBLE, view(R.id.friend_details).getVisibility());
         assertEquals("Bob Durand", text(view(R.id.friend_details), R.id.name));
+
+        // Turned while the friends' sheet is dragged, the screen comes back with the sheet collapsed.
+        View list = view(R.id.friend_list);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(list.findViewById(R.id.bottom_sheet));
+        ReflectionHelpers.callInstanceMethod(sheet, "setStateInternal",
+            ReflectionHelpers.ClassParameter.from(int.class, BottomSheetBehavior.STATE_DRAGGING));
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        list.saveHierarchyState(saved);
+        list.restoreHierarchyState(saved);
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+
+        // Up leaves the map for the list of maps.
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertEquals("Choisir un plan", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test

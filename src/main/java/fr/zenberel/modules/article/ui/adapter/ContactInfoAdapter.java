@@ -157,8 +157,12 @@ public class ContactInfoAdapter extends ArrayListRecyclerAdapter<ContactInfoAdap
 
     @Override
     public void onClick(View view) {
-      // The position is read at click time, so it matches the current data. The contact action
-      // runs before click listeners are notified.
+      // The position is read at click time, so it matches the current data; a row being removed
+      // or rebound has none, and its click is dropped. The contact action runs before click
+      // listeners are notified.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return;
+      }
       launchContact(getItem(getAdapterPosition()), view.getContext());
       fireOnClick(getAdapterPosition());
     }

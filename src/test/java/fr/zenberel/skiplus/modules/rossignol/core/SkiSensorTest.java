@@ -25,6 +25,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +55,15 @@ import fr.zenberel.skiplus.modules.rossignol.core.data.model.DownhillDetails;
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.Level;
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Downhill;
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Run;
+import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Session;
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Ski;
 import fr.zenberel.skiplus.modules.rossignol.core.datamanager.GpsManager;
+import fr.zenberel.skiplus.modules.rossignol.core.repository.DownhillRepository;
 import fr.zenberel.skiplus.modules.rossignol.core.repository.RunRepository;
+import fr.zenberel.skiplus.modules.rossignol.core.repository.SessionRepository;
 import fr.zenberel.skiplus.modules.rossignol.core.repository.SkiRepository;
 import fr.zenberel.skiplus.modules.rossignol.core.utils.RunUtils;
+import fr.zenberel.skiplus.modules.rossignol.core.viewmodel.LiveTrackingViewModel;
 import fr.zenberel.skiplus.modules.rossignol.R;
 import fr.zenberel.skiplus.modules.tracking.ui.activity.NewTrackingActivity_;
 import fr.zenberel.stubs.StubServer;
@@ -221,6 +228,39 @@ public class SkiSensorTest {
         // The run analysed at this start goes with the one analysed before, each once.
         assertEquals(2, server.getSkimeter().getStoredRuns().size());
         assertEquals(2, count("SELECT COUNT(*) FROM analysed_run WHERE sendToServer = 1"));
+    }
+
+    @Test
+    public void theLivePanelFollowsTheCurrentSessionUntilItsModelIsCleared() throws Exception {
+        long start = new LocalDate(2026, 12, 18).toDateTimeAtStartOfDay().plusHours(10).getMillis();
+        SessionRepository sessions = new SessionRepository(app);
+        DownhillRepository downhills = new DownhillRepository(app);
+        sessions.saveSession(new Session(start, null));
+        downhills.saveDownhill(new Downhill(start + 1000, start + 60_000));
+        new RunRepository(app).saveRun(analysed(start + 2000, start + 50_000, 40f));
+        ViewModelStore store = new ViewModelStore();
+        LiveTrackingViewModel model = new ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+            .get(LiveTrackingViewModel.class);
+        List<List<DownhillDetails>> shown = new ArrayList<>();
+        model.getCurrentSessionDownhills().observeForever(shown::add);
+        settle();
+        assertEquals(1, shown.get(shown.size() - 1).size());
+
+        // A new session: the earlier one's downhills, changed afterwards, are shown no more.
+        sessions.saveSession(new Session(start + 3_600_000, null));
+        settle();
+        shown.clear();
+        downhills.saveDownhill(new Downhill(start + 500, start + 70_000));
+        settle();
+        assertFalse(shown.isEmpty());
+        assertTrue(shown.stream().allMatch(List::isEmpty));
+
+        // Once the model is cleared, a new session reaches the panel no more.
+        store.clear();
+        shown.clear();
+        sessions.saveSession(new Session(start + 7_200_000, null));
+        settle();
+        assertTrue(shown.isEmpty());
     }
 
     @Test

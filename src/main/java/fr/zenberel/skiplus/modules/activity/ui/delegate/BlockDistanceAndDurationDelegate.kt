@@ -131,6 +131,8 @@ class BlockDistanceAndDurationDelegate(private var binding: DetailActivityBlockD
             // A new set is built for each update, and updateCursor bounds its index against this
             // set.
             barSet = BarSet()
+            // The new set has no highlighted bar yet, so updateCursor(0) below marks its first one.
+            highlightedIndex = null
 
             positions.forEach {
                 barSet.addBar(Bar("", it.s))

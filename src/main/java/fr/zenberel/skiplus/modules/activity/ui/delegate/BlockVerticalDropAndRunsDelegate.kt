@@ -113,6 +113,8 @@ class BlockVerticalDropAndRunsDelegate(private var binding: DetailActivityBlockV
             binding.graph.reset()
 
             data = LineSet()
+            // The new set has no highlighted point yet, so updateCursor(0) below marks its first one.
+            highlightedIndex = null
             positions.forEach {
                 data.addPoint(Point("", it.alt.toFloat()))
             }

@@ -20,6 +20,7 @@ import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.utils.DistanceUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.ShareUtils;
+import fr.zenberel.modules.common.utils.ThreadUtils;
 import fr.zenberel.skiplus.modules.activity.R;
 import fr.zenberel.skiplus.modules.activity.databinding.FragmentDetailActivityBinding;
 import fr.zenberel.skiplus.modules.activity.ui.delegate.BlockBadgeDelegate;
@@ -190,7 +191,8 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
         skiDelegate = new BlockSkiDelegate(
                 binding.blockSki
         );
-        loadData();
+        // Off the UI thread: it reads the database and files, and may download missing files.
+        ThreadUtils.executeOnBackground(this::loadData, 0);
     }
 
     public void loadData() {

@@ -42,6 +42,9 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
     private lateinit var shareLinkTab : TabLayout.Tab
     private lateinit var shareCodeTab : TabLayout.Tab
 
+    /** The code input's watcher, replaced when a new code comes. */
+    private var codeWatcher: TextWatcher? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -49,6 +52,11 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
     ): View? {
         binding = LpSpMyfriendsFragmentAddFriendBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -158,7 +166,8 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
                     }
                     return@setOnEditorActionListener false
                 }
-                binding?.codeInput?.addTextChangedListener(object : TextWatcher {
+                codeWatcher?.let { binding?.codeInput?.removeTextChangedListener(it) }
+                codeWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence?,
                         p1: Int,
@@ -183,7 +192,8 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
 
                     override fun afterTextChanged(p0: Editable?) {
                     }
-                })
+                }
+                binding?.codeInput?.addTextChangedListener(codeWatcher)
             }
             else -> {}
         }

@@ -55,8 +55,8 @@ class MapFragment : AbstractModuleFragment(), LocationShareConfigView.OnShareLis
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -206,11 +206,12 @@ class MapFragment : AbstractModuleFragment(), LocationShareConfigView.OnShareLis
     }
 
     /**
-     * Every item is reported as handled, including ids other than localize.
+     * Only localize is handled here; any other item, such as up, is left to the activity.
      */
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.localize -> localize()
+            else -> return false
         }
 
         return true

@@ -31,10 +31,10 @@ open class RunwayMapFragment : BaseMapFragment(),
      */
     lateinit var mapData: MapData
     /**
-     * Assigned in onPrepareOptionsMenu. Reading it in onStateChange or the download callbacks
-     * before that throws UninitializedPropertyAccessException.
+     * Assigned in onPrepareOptionsMenu. Before that, onStateChange and the download callbacks
+     * have no item to show or hide.
      */
-    private lateinit var downloadHdMenuItem: MenuItem
+    private var downloadHdMenuItem: MenuItem? = null
 
     private var binding: LpSpMyfriendsFragmentRunwaymapBinding? = null
     private var downloadHdBinding: LpRunwayDownloadHdMenuItemBinding? = null
@@ -117,11 +117,11 @@ open class RunwayMapFragment : BaseMapFragment(),
         // Download HD item
 
         downloadHdMenuItem = menu.findItem(R.id.download_hd)
-        downloadHdBinding = downloadHdMenuItem.actionView?.let { LpRunwayDownloadHdMenuItemBinding.bind(it) }
+        downloadHdBinding = downloadHdMenuItem?.actionView?.let { LpRunwayDownloadHdMenuItemBinding.bind(it) }
         downloadHdBinding?.root?.setOnClickListener {
             // A menu item with an action view does not get onOptionsItemSelected from the
             // framework, so the action view's click forwards it by hand.
-            onOptionsItemSelected(downloadHdMenuItem)
+            downloadHdMenuItem?.let { onOptionsItemSelected(it) }
         }
 
     }
@@ -154,7 +154,7 @@ open class RunwayMapFragment : BaseMapFragment(),
         if (state == UIStateDelegate.UIState.DATA) {
 
             if (binding?.map?.showHdButton() == true) {
-                downloadHdMenuItem.isVisible = true
+                downloadHdMenuItem?.isVisible = true
             }
 
             // Draw ways
@@ -286,7 +286,7 @@ open class RunwayMapFragment : BaseMapFragment(),
     override fun downloadProgressPercent(percent: Int) {
 
         // A download in progress shows the item even when showHdButton returned false.
-        downloadHdMenuItem.isVisible = true
+        downloadHdMenuItem?.isVisible = true
 
         downloadHdBinding?.progress?.visibility = View.VISIBLE
 
@@ -294,7 +294,7 @@ open class RunwayMapFragment : BaseMapFragment(),
 
     override fun downloadEnded() {
 
-        downloadHdMenuItem.isVisible = false
+        downloadHdMenuItem?.isVisible = false
 
     }
 

@@ -131,10 +131,13 @@ class FriendListView  @JvmOverloads constructor(
     /** Don't forget to save bottomSheet fields */
     override fun onSaveInstanceState(): Parcelable? {
         // The super state goes into a Bundle next to the sheet state. onRestoreInstanceState reads
-        // only that shape.
+        // only that shape. A dragging or settling sheet cannot be set back to that state, so it is
+        // not saved and the sheet comes back collapsed.
         val bundle = Bundle()
         bundle.putParcelable(SUPER_STATE_KEY, super.onSaveInstanceState())
-        bundle.putInt(BOTTOM_SHEET_STATE_KEY, bottomSheetBehavior.state)
+        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_DRAGGING && bottomSheetBehavior.state != BottomSheetBehavior.STATE_SETTLING) {
+            bundle.putInt(BOTTOM_SHEET_STATE_KEY, bottomSheetBehavior.state)
+        }
 
         return bundle
     }

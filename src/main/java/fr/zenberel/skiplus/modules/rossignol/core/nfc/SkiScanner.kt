@@ -12,6 +12,7 @@ import android.provider.Settings
 import fr.zenberel.modules.common.utils.Logger
 import fr.zenberel.skiplus.modules.rossignol.core.data.model.entity.Ski
 import fr.zenberel.skiplus.modules.rossignol.core.utils.toHexString
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * One shared instance serves every activity, so listeners added here get tags from any activity
@@ -25,9 +26,9 @@ object SkiScanner : NfcAdapter.ReaderCallback {
 
   /**
    * onTagDiscovered runs on a binder thread, so listeners are called there, not on the main
-   * thread.
+   * thread, while screens add and remove theirs on the main thread: the list is safe for both.
    */
-  private val listeners = mutableListOf<OnSkiDiscoveredListener>()
+  private val listeners = CopyOnWriteArrayList<OnSkiDiscoveredListener>()
   fun addListener(listener: OnSkiDiscoveredListener) { listeners.add(listener) }
   fun removeListener(listener: OnSkiDiscoveredListener) { listeners.remove(listener) }
 

@@ -59,6 +59,9 @@ class ScanFragment : Fragment(), SkiScanner.OnSkiDiscoveredListener {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        // The timeout shows its error in the view, so it goes with it; onStart scans again and
+        // arms a new one when the view comes back.
+        handler.removeCallbacks(scanTimeout)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +136,8 @@ class ScanFragment : Fragment(), SkiScanner.OnSkiDiscoveredListener {
 
         SkiScanner.startScan(requireActivity())
 
-        // Start scan timeout timer
+        // Start scan timeout timer, in place of any earlier one still pending
+        handler.removeCallbacks(scanTimeout)
         handler.postDelayed(scanTimeout, SCAN_TIMEOUT)
     }
 

@@ -1012,6 +1012,11 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
                     }
                 }
 
+                // With no badge listed, or none needed, there is no share to compute: it scores 0.
+                if (nbTotalBadge == 0 || percentageToWin == 0)
+                {
+                    return 0;
+                }
                 // Share of the badges needed to win, scaled to 100. With percentageToWin 50 and 4
                 // badges, 1 won gives 1 / (0.5 * 4) = 0.5, returned as 50.
                 float percentageBadge = nbBadgeWon / (percentageToWin / (float)100 * nbTotalBadge);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.db.chart.model.LineSet;
 import com.j256.ormlite.dao.Dao;
 
 import org.joda.time.DateTime;
@@ -249,6 +250,19 @@ public class DetailActivityTest {
         assertSame(day.get(249), speeds.get(speeds.size() - 1));
         // A short day is kept whole.
         assertEquals(6, remarkable(fixes(MORNING), "SPEED").size());
+    }
+
+    @Test
+    public void anotherDayOnTheAltitudeChartHasItsFirstPointMarked() {
+        Statistic day = new Statistic(store.searchUserWithId(userId), null, 10, 1, 2026);
+        BlockVerticalDropAndRunsDelegate delegate = new BlockVerticalDropAndRunsDelegate(
+            DetailActivityBlockVerticalDropAndRunsBinding.inflate(LayoutInflater.from(activity)), true);
+
+        delegate.update(day, fixes(MORNING));
+        int marked = ReflectionHelpers.<LineSet>getField(delegate, "data").getEntry(0).getColor();
+        delegate.update(day, fixes(AFTERNOON));
+
+        assertEquals(marked, ReflectionHelpers.<LineSet>getField(delegate, "data").getEntry(0).getColor());
     }
 
     @Test
