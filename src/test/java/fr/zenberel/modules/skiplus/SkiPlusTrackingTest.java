@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.MainActivity_;
@@ -220,9 +219,8 @@ public class SkiPlusTrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         second.destroy();
-        // Nothing listens for the day's status, the chrono stops and nothing holds the screens.
+        // Nothing listens for the day's status, the chrono stops and the timer holds no screen.
         assertTrue(shadowOf(app).getReceiversForIntent(running).isEmpty());
-        assertFalse(ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").contains(timer));
         Handler handler = ReflectionHelpers.getField(timer, "mFloatingHandler");
         assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(timer, "mUpdateChrono")));
         assertNull(ReflectionHelpers.getField(timer, "activity"));

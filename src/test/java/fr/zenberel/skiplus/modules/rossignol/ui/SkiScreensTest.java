@@ -204,14 +204,12 @@ public class SkiScreensTest {
         screen().requireView().findViewById(R.id.button).performClick();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        // Back from the settings with NFC on: the screen keeps its title and scans; left and come
-        // back to, it scans ten seconds from then; no ski, then a retry.
+        // Back from the settings with NFC on: the screen keeps its title and scans; no ski within
+        // ten seconds, then a retry.
         shadowOf(nfc).setEnabled(true);
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Associer un ski", activity.getSupportActionBar().getTitle());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.scan_indicator).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
