@@ -136,6 +136,22 @@ public class BackgroundTrackingTest {
     }
 
     @Test
+    public void onAndroid11WithFineLocationHeldTheDialogAsksForBackgroundAccess() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 30);
+        try {
+            PermissionDialog dialog = show();
+            TextView description = dialog.requireView().findViewById(R.id.description);
+            assertTrue(description.getText().toString().startsWith("Pour démarrer"));
+            dialog.requireView().findViewById(R.id.accept_btn).performClick();
+            assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void aStationsCircleAndHours() {
         StationWrapper wrapper = StationWrapper.Companion.loadStationWrapper(activity, 13);
         assertEquals(45.0, wrapper.getCenterLatitude(), 1e-9);
