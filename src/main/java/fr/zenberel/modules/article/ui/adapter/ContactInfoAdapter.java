@@ -145,13 +145,13 @@ public class ContactInfoAdapter extends ArrayListRecyclerAdapter<ContactInfoAdap
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    final ImageView  icon;
+    final ImageView icon;
     final TextView label;
 
     ViewHolder(View view) {
       super(view);
-      icon = (ImageView) view.findViewById(R.id.icon);
-      label = (TextView) view.findViewById(R.id.label);
+      icon = view.findViewById(R.id.icon);
+      label = view.findViewById(R.id.label);
       view.setOnClickListener(this);
     }
 
