@@ -71,16 +71,13 @@ public class TileMapFragment extends AbstractModuleFragment {
 
             final MapPathNodeItem nodeItem = nodeItems.get(nodeIndex);
             // The first two entries of a position are read as x and y.
-            final float[] checkpointPosition = nodeItem.getPosition();
+            final float[] position = nodeItem.getPosition();
+            path.add(new PointF(position[0], position[1]));
 
-            final PointF point = new PointF(checkpointPosition[0], checkpointPosition[1]);
-            path.add(point);
+            final float[] nextPosition = nodeItems.get(nodeIndex + 1).getPosition();
+            path.add(new PointF(nextPosition[0], nextPosition[1]));
 
-            final float[] nodePosition = nodeItems.get(nodeIndex + 1).getPosition();
-            final PointF nextPoint = new PointF(nodePosition[0], nodePosition[1]);
-            path.add(nextPoint);
-
-            map.getTileView().addPath(path, paints.get(nodeItems.get(nodeIndex).getColor()));
+            map.getTileView().addPath(path, paints.get(nodeItem.getColor()));
 
         }
 

@@ -72,11 +72,11 @@ open class ForecastFragment : AbstractModuleFragment() {
        * Les boutons sont dimensionnés de sorte que les onglets remplissent la vue.
        */
         buttonContainer.post {
-            @Suppress("LocalVariableName") val NUM_TABS = areaWithForecastWeather.size
+            val tabCount = areaWithForecastWeather.size
             // Up to 3 tabs share the full width; more show 3.5 tabs and scroll. Example: width
             // 1080 with 2 tabs gives 540 each; with 5 tabs, 1080 / 3.5 = 308.57, rounded to 309.
-            val buttonWidth = when (NUM_TABS) {
-                in 1..3 -> rint((scrollView.width.toFloat() / NUM_TABS).toDouble()) // Use all available space
+            val buttonWidth = when (tabCount) {
+                in 1..3 -> rint((scrollView.width.toFloat() / tabCount).toDouble()) // Use all available space
                 else    -> rint((scrollView.width.toFloat() / 3.5f).toDouble()) // Show 3.5 tabs, and scrolls.
             }.toInt()
             buttons.indices.forEach {

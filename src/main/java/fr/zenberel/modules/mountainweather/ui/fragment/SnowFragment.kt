@@ -78,7 +78,7 @@ open class SnowFragment : AbstractModuleFragment() {
             button.isChecked = area == currentArea
             // A click selects this area, leaves exactly one button checked, and rebuilds the tiles
             // for it.
-            button?.setOnClickListener {
+            button.setOnClickListener {
                 currentArea = area
 
                 buttons.forEach { it.setChecked(it.getArea() == currentArea) }
@@ -93,15 +93,15 @@ open class SnowFragment : AbstractModuleFragment() {
         // button would get width 0.
         buttonContainer.post {
             // Up to three buttons share the full width; beyond that, 3.5 buttons fit in the visible width
-            val width = scrollView.width.toFloat()
-            val width2: Float = if (areaWithSnow.size in 1..3) {
-                width / (areaWithSnow.size)
+            val visibleWidth = scrollView.width.toFloat()
+            val exactButtonWidth: Float = if (areaWithSnow.size in 1..3) {
+                visibleWidth / areaWithSnow.size
             } else {
-                width / 3.5f
+                visibleWidth / 3.5f
             }
             // With width 1080, two areas give 540 each; five areas give 1080 / 3.5 = 308.57,
             // rounded to 309. With no areas the 3.5 branch runs, but there are no buttons to size.
-            val buttonWidth = Math.rint(width2.toDouble()).toInt()
+            val buttonWidth = Math.rint(exactButtonWidth.toDouble()).toInt()
 
             for (i in 0 until buttons.size) {
                 val btn = buttons[i]
@@ -226,9 +226,9 @@ open class SnowFragment : AbstractModuleFragment() {
             unit.text = WeatherUtils.getSnowHeightUnit(requireContext())
         }
 
-        fun setLastSnowFallUS(height: Float?, txt: Int) {
+        fun setLastSnowFallUS(height: Float?, titleRes: Int) {
             icon.setImageResource(R.drawable.lp_mountain_weather_snow_flake)
-            title.setText(txt)
+            title.setText(titleRes)
             subTitle.setText("")
             avalancheIcon.visibility = View.GONE
             value.text = WeatherUtils.getFormattedSnowHeight(requireContext(), height)

@@ -94,8 +94,8 @@ open class TodayFragment: AbstractModuleFragment() {
             // that half a button shows and hints at scrolling. For example, a width of 1080 gives
             // 360 each for 3 areas and rint(308.57) = 309 for 5 areas.
             val buttonWidth: Int = when (areas.size) {
-                in 1..3 -> Math.rint(scrollViewWidth.div(areas.size).toDouble()).toFloat().toInt()
-                else -> Math.rint(scrollViewWidth.div(3.5f).toDouble()).toFloat().toInt()
+                in 1..3 -> Math.rint(scrollViewWidth.div(areas.size).toDouble()).toInt()
+                else -> Math.rint(scrollViewWidth.div(3.5f).toDouble()).toInt()
             }
 
             // Set buttons width

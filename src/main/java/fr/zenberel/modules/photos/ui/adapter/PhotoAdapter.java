@@ -24,15 +24,15 @@ public class PhotoAdapter extends FragmentPagerAdapter {
 
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // The full-screen fragment takes the common Photo item type, so each photo is copied into
         // one that carries only its URI as the image URL.
-        fr.zenberel.modules.common.model.item.Photo p = new fr.zenberel.modules.common.model.item.Photo();
-        p.setImageURL(photosList.get(i).getUri().toString());
+        fr.zenberel.modules.common.model.item.Photo photo = new fr.zenberel.modules.common.model.item.Photo();
+        photo.setImageURL(photosList.get(position).getUri().toString());
 
         return FullScreenImageFragment_.builder()
                 .overrideTitle(title)
-                .photo(p)
+                .photo(photo)
                 .build();
     }
 
