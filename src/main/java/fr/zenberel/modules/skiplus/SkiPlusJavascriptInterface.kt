@@ -53,7 +53,7 @@ class SkiPlusJavascriptInterface(webViewFragment: BaseWebViewFragment,
                         }
 
                     } else {
-                        callStarTrackingCallback(false)
+                        callStartTrackingCallback(false)
                     }
                 }
             }
@@ -71,7 +71,7 @@ class SkiPlusJavascriptInterface(webViewFragment: BaseWebViewFragment,
                 webViewFragment.startActivity(gpsOptionsIntent)
             }.setNegativeButton(android.R.string.cancel) {
                 dialog, _ ->
-                callStarTrackingCallback(false)
+                callStartTrackingCallback(false)
                 dialog.dismiss()
             }.show()
     }
@@ -89,25 +89,25 @@ class SkiPlusJavascriptInterface(webViewFragment: BaseWebViewFragment,
                     FloatingTimerDelegate.getInstance().attach(webViewFragment.activity, webViewFragment.sourceId)
                     val intent = Intent(it, TrackingService_::class.java)
                     // The worker class is passed as a Serializable extra under SYNC_WORKER_EXTRA.
-                    intent.putExtra("SYNC_WORKER_EXTRA", TrackingSyncWorker::class.java)
+                    intent.putExtra(TrackingService.SYNC_WORKER_EXTRA, TrackingSyncWorker::class.java)
                     context.startService(intent)
-                    callStarTrackingCallback(true)
+                    callStartTrackingCallback(true)
                 }
             }
 
             override fun onCanceled() {
-                callStarTrackingCallback( false)
+                callStartTrackingCallback(false)
             }
 
             override fun onFailed() {
-                callStarTrackingCallback( false)
+                callStartTrackingCallback(false)
             }
         })
 
         manager.synchroniseUserData()
     }
 
-    private fun callStarTrackingCallback(isRunning : Boolean) {
+    private fun callStartTrackingCallback(isRunning : Boolean) {
         callCallback("startTracking", TrackingStatus(isRunning))
     }
 

@@ -3,7 +3,6 @@ package fr.zenberel.modules.skiplus.core;
 import android.app.Activity;
 import android.content.Context;
 import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,7 +96,7 @@ public class SkiPlusManager {
             }
 
             @Override
-            public void onCCUAcceptanceNeeded() {
+            public void onCGUAcceptanceNeeded() {
                 askCGUAcceptation();
             }
         });
@@ -124,16 +123,16 @@ public class SkiPlusManager {
     }
 
     private void askEmail() {
-        final EditText edittext = new EditText(context);
-        edittext.setHint(R.string.lp_skiplus_missing_email_placeholder);
-        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        final EditText emailInput = new EditText(context);
+        emailInput.setHint(R.string.lp_skiplus_missing_email_placeholder);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.lp_skiplus_missing_email_title);
         alert.setMessage(R.string.lp_skiplus_missing_email_detail);
-        alert.setView(edittext);
+        alert.setView(emailInput);
         // No handler is set here; the real one is attached on show so that an invalid address
         // keeps the dialog open, since the default handler would dismiss it.
         alert.setPositiveButton(R.string.lp_skiplus_missing_email_done_btn, null);
@@ -142,13 +141,12 @@ public class SkiPlusManager {
 
         final AlertDialog dialog = alert.create();
         dialog.setOnShowListener(di -> {
-            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            b.setOnClickListener(view -> {
-                if (StringUtils.isValidMail(edittext.getText().toString())) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
+                if (StringUtils.isValidMail(emailInput.getText().toString())) {
                     dialog.dismiss();
                     // The profile is saved before restarting because synchroniseUserData reloads
                     // it from loadProfile.
-                    profile.setEmail(edittext.getText().toString());
+                    profile.setEmail(emailInput.getText().toString());
                     loginManager.saveProfile(profile);
                     synchroniseUserData();
                 } else {
@@ -189,14 +187,13 @@ public class SkiPlusManager {
             String title = context.getString(R.string.lp_skiplus_cgu_title);
             String content = context.getString(R.string.lp_skiplus_cgu_detail);
             if (displayCguInDialog) {
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-                alert1.setTitle(title);
-                alert1.setMessage(content);
+                AlertDialog.Builder cguAlert = new AlertDialog.Builder(context);
+                cguAlert.setTitle(title);
+                cguAlert.setMessage(content);
                 // Closing the CGU text shows the acceptance dialog again.
-                alert1.setPositiveButton(android.R.string.ok, (di1, i1) -> askCGUAcceptation());
+                cguAlert.setPositiveButton(android.R.string.ok, (cguDialog, which) -> askCGUAcceptation());
 
-                AlertDialog alertDialog = alert1.create();
-                alertDialog.show();
+                cguAlert.create().show();
             } else {
                 SimpleTextFragment fragment = SimpleTextFragment_.builder()
                         .title(title)
@@ -238,7 +235,7 @@ public class SkiPlusManager {
         ConfigHelper.getInstance(context).setTimestampForStation(0L);
     }
 
-    private fr.zenberel.skiplus.modules.trackingcore.core.model.User getSkiPLusUser(int id) {
+    private fr.zenberel.skiplus.modules.trackingcore.core.model.User getSkiPlusUser(int id) {
         return TrackingDBHelper.getInstance(context).searchUserWithId(id);
     }
 

@@ -123,14 +123,14 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
     // From API 30 the navigation bar inset is read, and on 23 to 29 the system window bottom
     // inset. Null insets, before the view is attached, give 0. Below 23 the height is real minus
     // usable, for example 1920 - 1794 = 126 px.
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       int softButtonsBarHeight = 0;
-      WindowInsets windowInsetsCompat = activity.getWindow().getDecorView().getRootWindowInsets();
-      if (windowInsetsCompat != null) {
-        if (Build.VERSION.SDK_INT >= 30) {
-          return windowInsetsCompat.getInsets(WindowInsets.Type.navigationBars()).bottom;
+      WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
+      if (windowInsets != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+          return windowInsets.getInsets(WindowInsets.Type.navigationBars()).bottom;
         }
-        softButtonsBarHeight = windowInsetsCompat.getSystemWindowInsetBottom();
+        softButtonsBarHeight = windowInsets.getSystemWindowInsetBottom();
       }
       return softButtonsBarHeight;
     }

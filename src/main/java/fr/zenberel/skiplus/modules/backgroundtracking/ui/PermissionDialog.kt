@@ -67,13 +67,13 @@ class PermissionDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.lp_backgroundtracking_permissions_dialog, container, false)
+        val view = inflater.inflate(R.layout.lp_backgroundtracking_permissions_dialog, container, false)
 
-        description = v.findViewById(R.id.description)
-        acceptButton = v.findViewById(R.id.accept_btn)
-        declineButton = v.findViewById(R.id.decline_btn)
+        description = view.findViewById(R.id.description)
+        acceptButton = view.findViewById(R.id.accept_btn)
+        declineButton = view.findViewById(R.id.decline_btn)
 
-        return v
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -235,8 +235,7 @@ class PermissionDialog : BottomSheetDialogFragment() {
 
         @JvmStatic
         fun newInstance(): PermissionDialog {
-            val dialog = PermissionDialog()
-            return dialog
+            return PermissionDialog()
         }
 
     }

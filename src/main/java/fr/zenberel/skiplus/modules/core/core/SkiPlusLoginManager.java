@@ -30,7 +30,7 @@ public class SkiPlusLoginManager {
         void onFailed();
 
         /** The server wants the terms of use accepted first. */
-        void onCCUAcceptanceNeeded();
+        void onCGUAcceptanceNeeded();
     }
 
     private final Context context;
@@ -57,7 +57,7 @@ public class SkiPlusLoginManager {
                     User user = MAPPER.treeToValue(result.body, User.class);
                     ThreadUtils.executeOnUi(() -> callback.onSucceed(user));
                 } else if (result.code == 403) {
-                    ThreadUtils.executeOnUi(callback::onCCUAcceptanceNeeded);
+                    ThreadUtils.executeOnUi(callback::onCGUAcceptanceNeeded);
                 } else {
                     ThreadUtils.executeOnUi(callback::onFailed);
                 }

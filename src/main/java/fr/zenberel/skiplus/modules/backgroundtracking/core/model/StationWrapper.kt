@@ -64,20 +64,20 @@ data class StationWrapper(
 
             // The center is the bounding-box midpoint, not the polygon centroid: latitudes from
             // 45.0 to 45.2 give 45.1.
-            val cLat = minLat + (maxLat - minLat) / 2
-            val cLng = minLng + (maxLng - minLng) / 2
+            val centerLat = minLat + (maxLat - minLat) / 2
+            val centerLng = minLng + (maxLng - minLng) / 2
 
             // The radius is the farthest vertex's distance from that center, so the circle reaches
             // every shape vertex.
             var maxDistance = 0.0f
             points.forEach {
-                val d = LocationUtils.distance(cLat, cLng, it.latitude, it.longitude)
-                if (d > maxDistance) {
-                    maxDistance = d
+                val distance = LocationUtils.distance(centerLat, centerLng, it.latitude, it.longitude)
+                if (distance > maxDistance) {
+                    maxDistance = distance
                 }
             }
 
-            return StationWrapper(station, centerLatitude = cLat, centerLongitude = cLng, radius = maxDistance)
+            return StationWrapper(station, centerLatitude = centerLat, centerLongitude = centerLng, radius = maxDistance)
         }
 
         fun loadAllStationWrappers(context: Context): List<StationWrapper> {

@@ -12,6 +12,7 @@ import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.modules.ModuleType
 import fr.zenberel.modules.common.utils.CollectionUtils
 import fr.zenberel.modules.common.utils.Logger
+import fr.zenberel.modules.common.utils.NotificationUtils
 import fr.zenberel.skiplus.modules.tracking.R
 import fr.zenberel.skiplus.modules.tracking.core.rest.TrackingRestService
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Badge
@@ -97,12 +98,9 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
      */
     private fun sendBadges() {
         val badges = TrackingDBHelper.getInstance(applicationContext).waitingBadgeList
-        val i = badges.iterator()
-        while (i.hasNext()) {
+        for (badge in badges) {
             // Each badge is sent on its own. A failure is logged and the loop moves on to the next
             // badge.
-            val badge: Badge = i.next()
-
             val trackingRestService = this.trackingRestService
             if (trackingRestService != null) {
                 try {
@@ -204,7 +202,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
         // Current time in whole seconds since the epoch. Badge from, to and dateObtained use the
         // same unit.
-        val _isoTime = Date().time / 1000
+        val nowSeconds = Date().time / 1000
 
         for (trackingFile in listTrackingFile) {
             val statistic = trackingFile.statistic
@@ -214,9 +212,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 TrackingDBHelper.getInstance(applicationContext).badgeList
             // The badge list is read again for every tracking file, so badges stored as obtained
             // while checking an earlier file are skipped by the isObtained test.
-            val iterator: Iterator<Badge> = badges.iterator()
-            while (iterator.hasNext()) {
-                val badge: Badge = iterator.next()
+            for (badge in badges) {
                 if (badge.isObtained) {
                     continue
                 }
@@ -225,8 +221,8 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 // passes. A badge with only one bound set never passes.
                 if (!((badge.from != 0L
                             && badge.to != 0L
-                            && badge.from <= _isoTime
-                            && _isoTime <= badge.to)
+                            && badge.from <= nowSeconds
+                            && nowSeconds <= badge.to)
                             || badge.from == 0L && badge.to == 0L)
                 ) {
                     continue
@@ -324,18 +320,18 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                             // maxLat maxLng". With fewer than four tokens the badge is skipped.
                             // Only IOException is caught here, so a number that fails to parse
                             // propagates.
-                            val tab = criteriaValue!!.split(" ")
+                            val bounds = criteriaValue!!.split(" ")
                             try {
-                                val _file = TrackingFileHelper.readTrackingFile(
+                                val tracking = TrackingFileHelper.readTrackingFile(
                                     applicationContext,
                                     trackingFile.date
                                 )
-                                if (_file != null && tab.size >= 4) {
-                                    val minLatitude = tab[0].toDouble()
-                                    val minLongitude = tab[1].toDouble()
-                                    val maxLatitude = tab[2].toDouble()
-                                    val maxLongitude = tab[3].toDouble()
-                                    for (position in _file.track) {
+                                if (tracking != null && bounds.size >= 4) {
+                                    val minLatitude = bounds[0].toDouble()
+                                    val minLongitude = bounds[1].toDouble()
+                                    val maxLatitude = bounds[2].toDouble()
+                                    val maxLongitude = bounds[3].toDouble()
+                                    for (position in tracking.track) {
                                         // All four bounds are inclusive. A single track point
                                         // inside the box is enough.
                                         if (minLatitude <= position.lat
@@ -359,50 +355,50 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                         }
                     }
                     "alt_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.maxAltitude) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.maxAltitude) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
                     "spd_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.maxSpeed) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.maxSpeed) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
                     "deniv_t_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.totalDenivele) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.totalDenivele) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
                     "dist_t_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.totalDistance) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.totalDistance) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
                     "down_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.nbDown) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.nbDown) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
                     "days_p" -> {
-                        val folioStatistic =
+                        val periodStatistic =
                             TrackingDBHelper.getInstance(applicationContext)
                                 .getAccruedStatistic(badge.from, badge.to)
-                        if (badge.criteriaValue!!.toFloat() <= folioStatistic.nbDays) {
+                        if (badge.criteriaValue!!.toFloat() <= periodStatistic.nbDays) {
                             obtainedBadge(statistic, badge) // person has obtained the badge
                         }
                     }
@@ -419,7 +415,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
     private fun obtainedBadge(statistic: Statistic, badge: Badge) {
         // Unsent again so that sendBadges pushes the new obtained date in this same run.
-        badge.dateObtained = (Date().time / 1000)
+        badge.dateObtained = Date().time / 1000
         badge.isObtained = true
         badge.isSent = false // to send to server
         TrackingDBHelper.getInstance(applicationContext).updateBadge(badge)
@@ -471,7 +467,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         message: String
     ) {
 
-        val bm = NotificationCompat.Builder(applicationContext, "FOREGROUND_CHANNEL_ID")
+        val notification = NotificationCompat.Builder(applicationContext, NotificationUtils.FOREGROUND_CHANNEL_ID)
             .setContentTitle(title)
             .setContentText(message)
             .setSmallIcon(R.drawable.sp_tracking_notification_badge)
@@ -479,7 +475,7 @@ class TrackingSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             .build()
         // The badge id is used as the notification id, so a second notification for the same badge
         // replaces the first.
-        notificationManager!!.notify(id, bm)
+        notificationManager!!.notify(id, notification)
         applicationContext.sendBroadcast(Intent("${applicationContext.packageName}$BADGE_UNLOCKED_INTENT"))
     }
     //endregion

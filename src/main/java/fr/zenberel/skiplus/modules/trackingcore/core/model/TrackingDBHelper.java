@@ -1019,8 +1019,8 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
                 }
                 // Share of the badges needed to win, scaled to 100. With percentageToWin 50 and 4
                 // badges, 1 won gives 1 / (0.5 * 4) = 0.5, returned as 50.
-                float percentageBadge = nbBadgeWon / (percentageToWin / (float)100 * nbTotalBadge);
-                return (float)100 * percentageBadge;
+                float percentageBadge = nbBadgeWon / (percentageToWin / 100f * nbTotalBadge);
+                return 100f * percentageBadge;
             }
         }
 
