@@ -97,7 +97,7 @@ class BlockDistanceAndDurationDelegate(private var binding: DetailActivityBlockD
             binding.maxSpeedLabel.text = getString(R.string.fragment_activity_speed_max, getMeasureUnit(MEASURE_TYPE.SPEED, isMetric))
             // Dividing by a Double keeps the fraction even if distance is integral, so 12 500
             // becomes 12.5, shown as "13".
-            var distance = statistic.distance / 1000.toDouble()
+            var distance = statistic.distance / 1000.0
             if (!isMetric)
                 distance = convertKmToMiles(distance)
             binding.distanceValue.text = distance.roundToInt().toString()
@@ -114,8 +114,7 @@ class BlockDistanceAndDurationDelegate(private var binding: DetailActivityBlockD
             }
 
             // Scaled by 1000 so formatTime receives milliseconds.
-            val durationDate = formatTime(statistic.duration * 1000L)
-            binding.durationValue.text = durationDate
+            binding.durationValue.text = formatTime(statistic.duration * 1000L)
         }
 
         // Needs at least MINIMUM_POSITION + 1 positions and speed enabled. Otherwise the whole
@@ -178,11 +177,10 @@ class BlockDistanceAndDurationDelegate(private var binding: DetailActivityBlockD
             return
         }
         val position = positions[index]
-        var speedDouble = position.s * 3.6
+        var speed = position.s * 3.6
         if (!isMetric)
-            speedDouble = DistanceUtils.convertKmToMiles(speedDouble)
-        val speedString = "${speedDouble.roundToInt()} ${DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.SPEED, isMetric)}"
-        binding.graphCursorValue.text = speedString
+            speed = DistanceUtils.convertKmToMiles(speed)
+        binding.graphCursorValue.text = "${speed.roundToInt()} ${DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.SPEED, isMetric)}"
         // Time is shown as HH:mm in the default locale. t is in seconds, and Date needs
         // milliseconds.
         val formatter = SimpleDateFormat("HH:mm", Locale.getDefault())

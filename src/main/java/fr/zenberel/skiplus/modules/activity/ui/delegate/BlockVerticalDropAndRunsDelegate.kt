@@ -92,14 +92,14 @@ class BlockVerticalDropAndRunsDelegate(private var binding: DetailActivityBlockV
             binding.altitudeMaxLabel.text = getString(R.string.fragment_activity_altitude_max, getMeasureUnit(MEASURE_TYPE.ALTITUDE, isMetric))
 
             // Stored in meters and converted to feet when not metric.
-            var verticalDrop = statistic.denivele.toDouble()
+            var verticalDrop = statistic.denivele
             if (!isMetric)
                 verticalDrop = convertMeterToFeet(verticalDrop)
             binding.verticalDropValue.text = verticalDrop.roundToInt().toString()
 
             binding.downValue.text = statistic.nbDown.toString()
 
-            var altitudeMax = statistic.maxAltitude.toDouble()
+            var altitudeMax = statistic.maxAltitude
             if (!isMetric)
                 altitudeMax = convertMeterToFeet(altitudeMax)
             binding.altitudeMaxValue.text = altitudeMax.roundToInt().toString()
@@ -176,11 +176,10 @@ class BlockVerticalDropAndRunsDelegate(private var binding: DetailActivityBlockV
             return
         }
         val position = positions[index]
-        var altitudeDouble = position.alt.toDouble()
+        var altitude = position.alt
         if (!isMetric)
-            altitudeDouble = DistanceUtils.convertMeterToFeet(altitudeDouble)
-        val altitudeString = "${altitudeDouble.roundToInt()} ${getMeasureUnit(MEASURE_TYPE.ALTITUDE, isMetric)}"
-        binding.graphCursorValue.text = altitudeString
+            altitude = DistanceUtils.convertMeterToFeet(altitude)
+        binding.graphCursorValue.text = "${altitude.roundToInt()} ${getMeasureUnit(MEASURE_TYPE.ALTITUDE, isMetric)}"
         val formatter = SimpleDateFormat("HH:mm", Locale.getDefault())
         binding.graphCursorTime.text = formatter.format(Date(position.t * 1000L))
 

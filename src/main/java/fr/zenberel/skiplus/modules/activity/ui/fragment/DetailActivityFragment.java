@@ -140,16 +140,16 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
                 }
 
                 @Override
-                public void onSlide(View view, float v) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                     // slideOffset is 1 when fully expanded and 0 when collapsed. Above 0.9 the
                     // arrow fades in over the notch: at 0.95 both have alpha 0.5.
-                    if (v > 0.9) {
+                    if (slideOffset > 0.9) {
                         binding.arrow.setRotation(0);
-                        binding.arrow.setAlpha((v - 0.9f) * 10f);
+                        binding.arrow.setAlpha((slideOffset - 0.9f) * 10f);
                         binding.notch.setAlpha(1f - binding.arrow.getAlpha());
-                    } else if (v < .1) {
+                    } else if (slideOffset < .1) {
                         binding.arrow.setRotation(180);
-                        binding.arrow.setAlpha(1f - (v * 10));
+                        binding.arrow.setAlpha(1f - (slideOffset * 10));
                         binding.notch.setAlpha(1f);
                     } else {
                         binding.arrow.setAlpha(0);
@@ -379,7 +379,7 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
                 double speed = statistic.getMaxSpeed() * 3.6;
                 // Meters to kilometers before any conversion, so miles come from kilometers. For
                 // example, 12500 m gives 12.5 km, shown as 13.
-                double distance = statistic.getDistance() / 1000.0f;
+                double distance = statistic.getDistance() / 1000.0;
                 if (!isMetric) {
                     altitude = DistanceUtils.convertMeterToFeet(altitude);
                     denivele = DistanceUtils.convertMeterToFeet(denivele);
@@ -423,9 +423,7 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
     }
 
     private void openBadgeScreen(Badge badge) {
-        BadgeFragment_.FragmentBuilder_ builder = BadgeFragment_.builder();
-        builder.arg("ARG_ID_BADGE", badge.getId());
-        startFragment(builder);
+        startFragment(BadgeFragment_.builder().arg(BadgeFragment_.ID_BADGE_ARG, badge.getId()));
     }
 
     @Override
@@ -437,8 +435,8 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
         AbstractModuleFragment mapFragment;
         try {
             // Mapbox map is optional: loaded by reflection, with a fallback on the default map
-            Class cl = Class.forName("fr.zenberel.components.mapbox.DayMapboxFragment");
-            Method m = cl.getMethod(
+            Class<?> mapboxFragmentClass = Class.forName("fr.zenberel.components.mapbox.DayMapboxFragment");
+            Method newFragmentMethod = mapboxFragmentClass.getMethod(
                     "newFragment",
                     int.class,
                     int.class,
@@ -447,13 +445,13 @@ public class DetailActivityFragment extends AbstractModuleFragment implements Ar
             );
             // Argument order must match the newFragment signature of four ints: year, month, day,
             // bottom padding.
-            mapFragment = (AbstractModuleFragment) m.invoke(null, year, month, dayOfMonth, bottomPadding);
+            mapFragment = (AbstractModuleFragment) newFragmentMethod.invoke(null, year, month, dayOfMonth, bottomPadding);
         } catch (Exception exception) {
             ActivityMapFragment_.FragmentBuilder_ builder = ActivityMapFragment_.builder();
             builder.arg(DATE_YEAR_KEY, year);
             builder.arg(DATE_MONTH_KEY, month);
             builder.arg(DATE_DAY_KEY, dayOfMonth);
-            builder.arg("BOTTOM_PADDING_KEY", bottomPadding);
+            builder.arg(ActivityMapFragment_.BOTTOM_PADDING_ARG, bottomPadding);
             mapFragment = builder.build();
         }
         // invoke may return null, in which case the current map is left in place.

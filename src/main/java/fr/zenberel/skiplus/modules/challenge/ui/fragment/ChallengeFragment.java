@@ -42,7 +42,7 @@ public class ChallengeFragment extends AbstractModuleFragment {
         progress.setText(getString(R.string.lp_skiplus_challenge_progress,
                 challenge.getNbBadgeWon(), challenge.getNbBadge(), Math.round(challenge.getPercentage())));
         BadgeRecyclerAdapter adapter = new BadgeRecyclerAdapter(badge -> {
-            startFragment(BadgeFragment_.builder().arg("ARG_ID_BADGE", badge.getId()));
+            startFragment(BadgeFragment_.builder().arg(BadgeFragment_.ID_BADGE_ARG, badge.getId()));
             return Unit.INSTANCE;
         });
         adapter.addAll(TrackingDBHelper.getInstance(requireContext()).getBadgeListForChallenge(challenge.getId()));
