@@ -49,13 +49,13 @@ class Friend : Serializable {
         get() {
             // Keeps at most two letters of the last name, uppercased. For example, "Jean" and "dupont"
             // give "Jean DU".
-            val finalLastName = when (lastName.length) {
+            val shortLastName = when (lastName.length) {
                 0 -> ""
                 1 -> lastName.substring(0, 1).uppercase(Locale.getDefault())
                 else -> lastName.substring(0, 2).uppercase(Locale.getDefault())
             }
             // trim drops the separating space when either part is empty.
-            return "$firstName $finalLastName".trim()
+            return "$firstName $shortLastName".trim()
         }
 
     val fullName: String

@@ -21,6 +21,7 @@ import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.model.item.Module
 import fr.zenberel.modules.common.modules.ModuleType
 import fr.zenberel.modules.common.utils.DateUtils
+import fr.zenberel.modules.common.utils.NotificationUtils
 import fr.zenberel.skiplus.modules.myfriends.R
 import fr.zenberel.skiplus.modules.myfriends.core.model.UserLocation
 import fr.zenberel.skiplus.modules.myfriends.core.rest.MyFriendsRepository
@@ -109,8 +110,7 @@ class ShareLocationService : Service() {
         val modules = Config.getInstance().getSources(ModuleType.SKI_PLUS)
         // With no SKI_PLUS source, the activity opens without a baseItem extra.
         modules.firstOrNull()?.let {
-            val launcherBaseItem = Module(it.id.toInt())
-            myFriendsIntent.putExtra("baseItem", launcherBaseItem)
+            myFriendsIntent.putExtra("baseItem", Module(it.id.toInt()))
         }
         myFriendsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // From Android S a mutability flag is required. FLAG_CANCEL_CURRENT replaces any earlier
@@ -123,7 +123,7 @@ class ShareLocationService : Service() {
             PendingIntent.getActivity(this, 0, myFriendsIntent, activityPendingIntentFlags)
 
         val notification: Notification =
-            NotificationCompat.Builder(this, "FOREGROUND_CHANNEL_ID").apply {
+            NotificationCompat.Builder(this, NotificationUtils.FOREGROUND_CHANNEL_ID).apply {
                 setContentTitle(notificationMessage)
                 setSmallIcon(R.drawable.sp_trackingcore_notification_tracking)
                 priority = NotificationCompat.PRIORITY_DEFAULT

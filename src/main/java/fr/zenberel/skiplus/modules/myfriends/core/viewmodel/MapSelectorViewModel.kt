@@ -119,8 +119,8 @@ class MapSelectorViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun loadMyFriendData(callback: Callback? = null) {
-        repository.getFriendsList(false, { myFriend, expirationDate ->
-            friendsState.value = myFriend.friends
+        repository.getFriendsList(false, { myFriends, expirationDate ->
+            friendsState.value = myFriends.friends
             // The next load is scheduled at the expiration date. For example, expiry two minutes
             // ahead gives 120,000 ms. Each load reschedules the next, so the loop runs until
             // onCleared.

@@ -58,7 +58,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
             locationSharingState.value = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             locationSharingState.value = false
             // Rebinding keeps the connection registered, so sharing state turns true again if the
             // service is started later.
@@ -99,9 +99,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadMyFriendData(force: Boolean = false) {
         repository.getFriendsList(
             force,
-            { myFriend, expirationDate ->
+            { myFriends, expirationDate ->
                 // update data
-                updateFriendsState(myFriend.friends)
+                updateFriendsState(myFriends.friends)
 
                 // next update
                 postponeReload(expirationDate.millis - DateTime.now().millis)
@@ -170,7 +170,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun bindShareLocationService() {
-        val serviceIntent = android.content.Intent(getApplication(), ShareLocationService::class.java)
+        val serviceIntent = Intent(getApplication(), ShareLocationService::class.java)
         // Flags 0 means binding never creates the service; onServiceConnected fires only while the
         // service has been started with startService.
         getApplication<Application>().bindService(serviceIntent, connection, 0)
@@ -185,7 +185,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         // hours from now.
         locationSharingState.value = true
         val serviceIntent = Intent(getApplication(), ShareLocationService::class.java)
-        serviceIntent.putExtra("EXTRA_END_DATE", DateTime.now().plusHours(hours))
+        serviceIntent.putExtra(ShareLocationService.EXTRA_END_DATE, DateTime.now().plusHours(hours))
         getApplication<Application>().startService(serviceIntent)
     }
 

@@ -86,8 +86,8 @@ class FriendsListAdapter(
         holder.switch.setOnCheckedChangeListener(null)
         holder.switch.isChecked = friend.shareWith
 
-        holder.switch.setOnCheckedChangeListener { compoundButton, isCheck ->
-            onUpdateShare(friend, isCheck)
+        holder.switch.setOnCheckedChangeListener { _, isChecked ->
+            onUpdateShare(friend, isChecked)
         }
 
         holder.initialsBackground.setColorFilter(ResourceUtil.getColor(context, R.attr.zenberel_color_primary))
@@ -98,11 +98,11 @@ class FriendsListAdapter(
 
         friend.location?.let {
             holder.visibilityTime.text = context.getString(R.string.lp_sp_myfriends_visible, DateUtils.formatTimeAgo(context, it.date))
-            val diffMin: Long = Duration(it.date, DateTime.now()).standardMinutes
+            val minutesAgo: Long = Duration(it.date, DateTime.now()).standardMinutes
             // Minutes since the last location: 5 minutes ago uses the 2..10 colour, 11 or more the
             // over-10 colour. A date in the future gives a negative value and falls in the first
             // range.
-            tintColor = when (diffMin) {
+            tintColor = when (minutesAgo) {
                 in Long.MIN_VALUE..1 -> ContextCompat.getColor(context, R.color.lp_sp_myfriends_visible_less_2)
                 in 2..10 -> ContextCompat.getColor(context, R.color.lp_sp_myfriends_visible_2_to_10)
                 in 11..Long.MAX_VALUE -> ContextCompat.getColor(context, R.color.lp_sp_myfriends_visible_more_10)

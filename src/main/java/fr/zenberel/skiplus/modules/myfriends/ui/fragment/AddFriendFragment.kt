@@ -159,8 +159,8 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
                 binding?.codeInput?.mask = state.shareCode.replace("[0-9]".toRegex(), "9")
                 // Pressing Done on the keyboard submits the code in the same way as the add
                 // button.
-                binding?.codeInput?.setOnEditorActionListener { textView, key, keyevent ->
-                    if (key == EditorInfo.IME_ACTION_DONE) {
+                binding?.codeInput?.setOnEditorActionListener { _, actionId, _ ->
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         addFriend()
                         return@setOnEditorActionListener true
                     }
@@ -169,15 +169,15 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
                 codeWatcher?.let { binding?.codeInput?.removeTextChangedListener(it) }
                 codeWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
-                        p0: CharSequence?,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int
                     ) {
                     }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                        val updatedCode = p0.toString()
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                        val updatedCode = s.toString()
                         // A '_' is treated as an unfilled position of the mask. The add button
                         // stays disabled and half transparent until no '_' remains.
                         val isValid = !updatedCode.contains('_')
@@ -190,7 +190,7 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
                         }
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                     }
                 }
                 binding?.codeInput?.addTextChangedListener(codeWatcher)
@@ -230,7 +230,7 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
             // Only the host part of the root URL goes into the payload.
             val rootUrl = ClientConfig.getInstance().rootUrl.let(Uri::parse).host
             val parentAppId = ClientConfig.getInstance().parentAppId
-            val depId = Config.getInstance().id
+            val configId = Config.getInstance().id
             // The source id falls back to 0 when the fragment is not nested under a
             // MyFriendsFragment.
             val skiplusId = configuration?.sourceId?: 0L
@@ -242,7 +242,7 @@ class AddFriendFragment : Fragment() , TabLayout.OnTabSelectedListener {
             // The payload is five semicolon-separated fields in a fixed order: root host, parent
             // app id, Config id, source id, then the code. For example, code "12 34" with no
             // configuration gives a string ending in ";0;1234".
-            val dataString = "$rootUrl;$parentAppId;$depId;$skiplusId;$cleanedCode"
+            val dataString = "$rootUrl;$parentAppId;$configId;$skiplusId;$cleanedCode"
             // NO_WRAP keeps the Base64 text on a single line, so it can go into the "d" query
             // parameter without embedded line breaks.
             val dataB64 = Base64.encodeToString(dataString.toByteArray(), Base64.NO_WRAP)

@@ -127,7 +127,7 @@ class MapFragment : AbstractModuleFragment(), LocationShareConfigView.OnShareLis
             // This branch tests the field map, not mapData. Both hold the same value because
             // showMap is only called with map.
             mapFragment = if (map != null) {
-                RunwayMapFragment_.FragmentBuilder_().mapData(mapData).build() as BaseMapFragment
+                RunwayMapFragment_.FragmentBuilder_().mapData(mapData).build()
             }
             else {
                 // The Mapbox fragment is looked up by name and built through its static
@@ -135,10 +135,10 @@ class MapFragment : AbstractModuleFragment(), LocationShareConfigView.OnShareLis
                 // Google map fragment is used instead.
                 try {
                     val myFriendsMapboxFragmentClass = Class.forName("fr.zenberel.components.mapbox.MyFriendsMapboxFragment")
-                    val myFriendsMapboxFragmentNewFragmentMethod =  myFriendsMapboxFragmentClass.getMethod("newFragment")
+                    val myFriendsMapboxFragmentNewFragmentMethod = myFriendsMapboxFragmentClass.getMethod("newFragment")
                     myFriendsMapboxFragmentNewFragmentMethod.invoke(null) as BaseMapFragment
                 } catch (e: Exception) {
-                    GoogleMapFragment_.FragmentBuilder_().build() as BaseMapFragment
+                    GoogleMapFragment_.FragmentBuilder_().build()
                 }
             }
 

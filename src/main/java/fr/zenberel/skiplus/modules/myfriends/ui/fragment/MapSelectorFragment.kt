@@ -25,14 +25,14 @@ class MapSelectorFragment : Fragment() {
 
     companion object {
         /**
-         * Key shared with MyFriendsFragment, which writes the same literal. When set on the
+         * Key shared with MyFriendsFragment, which writes it too. When set on the
          * selector's entry, coming back to the selector closes the module instead of showing the
          * list.
          */
         const val POP_ON_BACK_KEY = "POP_ON_BACK_KEY"
 
         // Reads the pop-on-back flag stored in the entry's saved state, false when absent
-        fun shouldBeDisplayed(backStackEntry: NavBackStackEntry?): Boolean {
+        fun shouldPopOnBack(backStackEntry: NavBackStackEntry?): Boolean {
             return backStackEntry?.savedStateHandle?.get<Boolean>(POP_ON_BACK_KEY) ?: false
         }
     }

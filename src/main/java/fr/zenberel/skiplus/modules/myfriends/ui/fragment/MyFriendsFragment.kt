@@ -50,10 +50,10 @@ open class MyFriendsFragment : AbstractModuleFragment() {
                 if (destination == navController.findDestination(R.id.map_list)) {
                     // Back from a map that opened without the user choosing it, so the module is
                     // closed rather than showing the list.
-                    if (MapSelectorFragment.shouldBeDisplayed(navController.currentBackStackEntry)) {
+                    if (MapSelectorFragment.shouldPopOnBack(navController.currentBackStackEntry)) {
                         removeFragment(requiredBackStackEntryCount = 1)
                     } else if (map != null) {
-                        navController.currentBackStackEntry?.savedStateHandle?.set("POP_ON_BACK_KEY", true)
+                        navController.currentBackStackEntry?.savedStateHandle?.set(MapSelectorFragment.POP_ON_BACK_KEY, true)
                         navController.navigate(MapSelectorFragmentDirections.actionOpenMap(map))
                     } else {
                         updateTitle(getString(R.string.lp_sp_myfriends_map_selector_title))

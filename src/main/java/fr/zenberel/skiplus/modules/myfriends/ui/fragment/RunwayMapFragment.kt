@@ -260,7 +260,7 @@ open class RunwayMapFragment : BaseMapFragment(),
                 val markerView = LayoutInflater.from(requireContext()).inflate(R.layout.lp_sp_myfriends_view_friend_marker, binding?.map!!, false)
                 val markerWrapper = MarkerWrapper(friend, markerView)
 
-                markerView.setOnClickListener { view -> onMarkerClicked(markerWrapper) }
+                markerView.setOnClickListener { onMarkerClicked(markerWrapper) }
 
                 binding?.map?.tileView?.addMarker(markerView, point.x, point.y, -0.5f, -1f, TileView.MarkerType.OTHER)
 
