@@ -57,7 +57,7 @@ class SkimeterService : Service(),
     private lateinit var gyroscopeManager: GyroscopeManager
     private lateinit var gpsManager: GpsManager
     private lateinit var skiSensorManager: SkiSensorManager
-    private lateinit var downHillCounter: DownhillLogger
+    private lateinit var downhillLogger: DownhillLogger
 
     private lateinit var sessionRepository: SessionRepository
     private lateinit var skiRepository: SkiRepository
@@ -102,7 +102,7 @@ class SkimeterService : Service(),
         gyroscopeManager = GyroscopeManager(this, this)
         gpsManager = GpsManager(this, this)
         skiSensorManager = SkiSensorManager(this, this)
-        downHillCounter = DownhillLogger(this)
+        downhillLogger = DownhillLogger(this)
         if (ski == null) {
             Logger.warn("No ski")
             stopSelf()
@@ -150,7 +150,7 @@ class SkimeterService : Service(),
         gyroscopeManager.stop()
         gpsManager.stop()
         skiSensorManager.stop()
-        downHillCounter.stop()
+        downhillLogger.stop()
 
         gpsLocations.clear()
         gyroscopeMeasures.clear()
@@ -172,7 +172,7 @@ class SkimeterService : Service(),
 
     override fun onNewLocation(location: GpsManager.Location) {
         gpsLocations.add(location)
-        downHillCounter.analyseLocation(location)
+        downhillLogger.analyseLocation(location)
     }
 
     override fun onNewData(skiData: SkiSensorManager.SkiData, rssi: Int) {

@@ -53,7 +53,7 @@ class DownhillLogger(val listener: DownhillLoggerListener) {
                     }
                 }
             }
-            // This always holds while a downhill is open, because line 30 sets minAltRefPoint
+            // This always holds while a downhill is open, because opening one sets minAltRefPoint
             // before currentDownhill.
             minRefPoint != null -> {
                 when {

@@ -452,7 +452,7 @@ object TestDataManager {
         // The downhills come in pairs sharing a start time. The entry without an end is replayed
         // at its start as "downhill start". The entry with an end is replayed at its end as
         // "downhill end". The pairs span minutes 0–1, 2–3, 5–6 and 7–8.
-        val runs = listOf(
+        val downhills = listOf(
             Downhill(now.millis, null),
             Downhill(now.millis, now.plusMinutes(1).millis),
             Downhill(now.plusMinutes(2).millis, null),
@@ -464,7 +464,7 @@ object TestDataManager {
         )
         // Ids 19 to 27 follow the fixed history's 1 to 18. Each run lasts 5 s and is saved at its
         // end. For example, id 22 is saved 1 min 55 s after the call, and id 27 at 9 min 5 s.
-        val runs2 = listOf(
+        val runs = listOf(
             Run.Analysed(
                 id = 19,
                 startTimestamp = now.millis,
@@ -665,7 +665,7 @@ object TestDataManager {
             )
         )
 
-        runs.forEach {
+        downhills.forEach {
             val sleep: Long
             val message: String
             // Open entries are keyed on their start time, closed ones on their end time. Each
@@ -685,7 +685,7 @@ object TestDataManager {
             }, start + sleep)
         }
 
-        runs2.forEach {
+        runs.forEach {
             // Runs are always keyed on endTimestamp. None of them is replayed at its start.
             val sleep = (it.endTimestamp - nowTs)
             handler.postAtTime(Runnable {

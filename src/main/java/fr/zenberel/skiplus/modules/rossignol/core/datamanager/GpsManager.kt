@@ -23,7 +23,7 @@ class GpsManager(
         interval = UPDATE_INTERVAL
     }
 
-    private var locationCallback: LocationCallback = (object : LocationCallback() {
+    private var locationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             // One result can batch several fixes; each is forwarded separately, in order.
             locationResult.locations.forEach {
@@ -38,7 +38,7 @@ class GpsManager(
                 )
             }
         }
-    })
+    }
 
     /**
      * Does nothing unless both coarse and fine location are granted, so the listener is never
