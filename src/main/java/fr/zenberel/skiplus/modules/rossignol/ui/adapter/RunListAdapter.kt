@@ -71,10 +71,10 @@ class RunListAdapter(private val listener: OnClickListener) : RecyclerView.Adapt
         val run = runs[position]
         // Timestamps are read as an instant in the default time zone, and only the time of day is
         // shown, e.g. "10:15:30.000 -> 10:20:02.500".
-        val startDateTime = LocalTime(run.startTimestamp)
-        val endDateTime = LocalTime(run.endTimestamp)
+        val startTime = LocalTime(run.startTimestamp)
+        val endTime = LocalTime(run.endTimestamp)
 
-        holder.binding.date.text = "$startDateTime -> $endDateTime"
+        holder.binding.date.text = "$startTime -> $endTime"
 
         holder.binding.distance.text = "${run.distance} m / Alt ${run.startAltitude} => ${run.endAltitude}"
 

@@ -119,8 +119,7 @@ open class DayDetailsFragment : AbstractModuleFragment(), RunListAdapter.OnClick
         }
 
         // BLE log sharing and the run list are only offered to Zenberel profiles
-        val loginModule: LoginManager = LoginManager()
-        val profile = loginModule.loadProfile()
+        val profile = LoginManager().loadProfile()
         // With no profile, or a profile that is not Zenberel, the share button and the run section
         // keep the visibility set in the layout.
         if (profile != null && profile.isZenberel) {

@@ -219,8 +219,8 @@ class ScoreArc @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     private fun getSectionAngleRange(level: Level) = when (level) {
         BEGINNER -> 0f..(45f - (angleBetweenSection / 2))
-        INTERMEDIATE -> (45f + (angleBetweenSection / 2))..(4 * 45f / 2 - (angleBetweenSection / 2))
-        ADVANCED -> (4 * 45f / 2 + (angleBetweenSection / 2))..(3 * 45f - (angleBetweenSection / 2))
+        INTERMEDIATE -> (45f + (angleBetweenSection / 2))..(2 * 45f - (angleBetweenSection / 2))
+        ADVANCED -> (2 * 45f + (angleBetweenSection / 2))..(3 * 45f - (angleBetweenSection / 2))
         EXPERT -> (3 * 45f + (angleBetweenSection / 2))..4 * 45f
     }
 
