@@ -59,7 +59,7 @@ public class NewTrackingActivity extends AppCompatActivity {
     @Extra("sourceIdArg")
     long sourceId;
     @Extra("moduleTitleArg")
-    String overidedTitle;
+    String overriddenTitle;
 
     @ViewById
     Button startButton;
@@ -114,8 +114,8 @@ public class NewTrackingActivity extends AppCompatActivity {
 
     @AfterViews
     void afterViews() {
-        if (overidedTitle != null) {
-            setTitle(overidedTitle);
+        if (overriddenTitle != null) {
+            setTitle(overriddenTitle);
         }
         boolean metric = SettingsManager_.getInstance_(this).isDistanceUnitMetric();
         distanceUnitTextView.setText(DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DISTANCE, metric));

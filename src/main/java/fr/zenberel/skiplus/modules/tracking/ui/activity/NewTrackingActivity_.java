@@ -39,7 +39,7 @@ public final class NewTrackingActivity_ extends NewTrackingActivity
    */
   public static final String SOURCE_ID_EXTRA = "sourceIdArg";
 
-  public static final String OVERIDED_TITLE_EXTRA = "moduleTitleArg";
+  public static final String OVERRIDDEN_TITLE_EXTRA = "moduleTitleArg";
 
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -55,7 +55,7 @@ public final class NewTrackingActivity_ extends NewTrackingActivity
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This triggers onViewChanged and so afterViews; extras were injected in init_, so afterViews
-    // already sees sourceId and overidedTitle.
+    // already sees sourceId and overriddenTitle.
     setContentView(R.layout.fragment_tracking);
   }
 
@@ -170,8 +170,8 @@ public final class NewTrackingActivity_ extends NewTrackingActivity
       if (extras_.containsKey(SOURCE_ID_EXTRA)) {
         sourceId = extras_.getLong(SOURCE_ID_EXTRA);
       }
-      if (extras_.containsKey(OVERIDED_TITLE_EXTRA)) {
-        overidedTitle = extras_.getString(OVERIDED_TITLE_EXTRA);
+      if (extras_.containsKey(OVERRIDDEN_TITLE_EXTRA)) {
+        overriddenTitle = extras_.getString(OVERRIDDEN_TITLE_EXTRA);
       }
     }
   }
@@ -302,8 +302,8 @@ public final class NewTrackingActivity_ extends NewTrackingActivity
       return super.extra(SOURCE_ID_EXTRA, sourceId);
     }
 
-    public NewTrackingActivity_.IntentBuilder_ overidedTitle(String overidedTitle) {
-      return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
+    public NewTrackingActivity_.IntentBuilder_ overriddenTitle(String overriddenTitle) {
+      return super.extra(OVERRIDDEN_TITLE_EXTRA, overriddenTitle);
     }
   }
 }

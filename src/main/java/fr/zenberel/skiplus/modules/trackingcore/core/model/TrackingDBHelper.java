@@ -763,12 +763,12 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
         try {
             QueryBuilder<ChallengeChallenge, Integer> queryChall = getChallengeChallengeDao().queryBuilder();
             queryChall.where().eq("CHILD_ID", idChild);
-            ChallengeChallenge cc = queryChall.queryForFirst();
-            if (cc != null)
+            ChallengeChallenge link = queryChall.queryForFirst();
+            if (link != null)
             {
                 QueryBuilder<Challenge, Integer> queryBuilder = getChallengeDao().queryBuilder();
                 // Queries the parent row by the id held in the link.
-                queryBuilder.where().eq("ID", cc.getParent().getId());
+                queryBuilder.where().eq("ID", link.getParent().getId());
                 return queryBuilder.queryForFirst();
             }
         }
@@ -1337,6 +1337,6 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper {
      * Returns 0 until a timestamp has been stored.
      */
     public static long getSyncTimestamp(Context context) {
-        return Hawk.get(LAST_SYNC_TIMESTAMP_KEY, (long)0);
+        return Hawk.get(LAST_SYNC_TIMESTAMP_KEY, 0L);
     }
 }
