@@ -77,12 +77,12 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
     this.activity = activity;
 
     if (DeviceUtils.isAndroidVersionAtLeast(Build.VERSION_CODES.N)) {
-      View v = activity.findViewById(R.id.floating_view_relative_layout);
-      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v.getLayoutParams();
+      View floatingLayout = activity.findViewById(R.id.floating_view_relative_layout);
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatingLayout.getLayoutParams();
       // The bottom margin equals the navigation bar height, keeping the timer above the soft
       // buttons.
       params.setMargins(0, 0, 0, getSoftButtonsBarHeight(this.activity));
-      v.setLayoutParams(params);
+      floatingLayout.setLayoutParams(params);
     }
 
     mHoursMinutesView = activity.findViewById(R.id.hours_minutes);
