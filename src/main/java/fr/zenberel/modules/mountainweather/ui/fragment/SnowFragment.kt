@@ -130,7 +130,7 @@ open class SnowFragment : AbstractModuleFragment() {
         topRow.removeAllViews()
         bottomRow.removeAllViews()
         currentArea?.let { area ->
-            if (weather?.area == ClientConfig.ResortArea.US) {
+            if (weather.area == ClientConfig.ResortArea.US) {
                 // US resorts show the recent snowfall depths, then the total snow height
 
                 getTile(topRow).apply {
@@ -171,7 +171,7 @@ open class SnowFragment : AbstractModuleFragment() {
             }
 
             // The bar separating the rows is hidden when the bottom row has no tiles.
-            horizontalBar?.visibility = if (bottomRow.childCount > 0) {
+            horizontalBar.visibility = if (bottomRow.childCount > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
